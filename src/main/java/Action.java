@@ -1,0 +1,6 @@
+/**
+ * Single callback used by menu commands and deferred screen steps.
+ */
+public interface Action {
+   void run();
+}

@@ -1,0 +1,20 @@
+import main.GameApp;
+
+final class SelectItemAction implements Action {
+
+    private final byte type;
+
+    SelectItemAction(HandlerRegistry registry, byte type) {
+        this.type = type;
+    }
+
+    public final void run() {
+        // Reads the currently selected map object, so selectedIndex must be within range.
+        MapEntry obj = (MapEntry) MapScreen.getInstance().objects.elementAt(MapScreen.getInstance().selectedIndex);
+        GameApp.pause();
+        CityScreen.cursorX = obj.position;
+        // The cursor's y takes the type, not a coordinate.
+        CityScreen.cursorY = type;
+        ScreenManager.getInstance().openRegion(type, obj.position);
+    }
+}
