@@ -1,6 +1,0 @@
-/**
- * Single callback used by menu commands and deferred screen steps.
- */
-public interface Action {
-   void run();
-}

@@ -1,0 +1,8 @@
+package main;
+
+/**
+ * Something that runs actions one after another.
+ */
+public interface ActionHost {
+   void add(Action action);
+}

@@ -1,0 +1,113 @@
+package main;
+
+import java.util.Vector;
+
+/**
+ * The player's city: its page of text, its menu (the routes, the item types, the slots, the main
+ * menu, back and reset) and the map button that the menus share.
+ */
+public final class CityScreen extends BaseScreen {
+   private static CityScreen instance;
+   public static Vector extraItems = new Vector();
+   public static int cursorX;
+   public static int cursorY;
+   /** The city chosen on the map, or null. */
+   public static City selectedCity;
+   /** The routes' nodes and the item types that the city's menu lists. */
+   public static Vector nodes = new Vector();
+   public static Vector itemTypes = new Vector();
+   public Command2 mapButton;
+   private BaseScreen back;
+
+   private CityScreen() {
+      this.mapButton = new Command2(Strings.mapLabel, new ScreenAction(MenuScreen.instance, (byte) 1));
+      this.leftCommand = new Command2(Strings.menuText, 0);
+      this.rightCommand = new Command2(Strings.backLabel, new RefreshAction(this));
+   }
+
+   public static CityScreen getInstance() {
+      if (instance == null) {
+         instance = new CityScreen();
+      }
+      return instance;
+   }
+
+   /** Shows the city's page over the screen it came from. */
+   public final void initialize() {
+      this.show(Strings.menuCity, GameMidlet.player.name);
+   }
+
+   private void show(String title, String line) {
+      if (GameApp.currentScreen != this) {
+         this.back = GameApp.currentScreen;
+      }
+      this.title = title;
+      this.lines.removeAllElements();
+      this.lines.addElement(line);
+      this.activate();
+   }
+
+   public final void showWelcome() {
+      this.show(Strings.menuCity, Strings.welcomeText);
+   }
+
+   /** The page of an item type. */
+   public final void showDetail(int id) {
+      this.show(Strings.detailTitle, Strings.detailTitle + " " + id);
+   }
+
+   /** The trade routes: one entry a node, and one that lists them again. */
+   public final void openRouteDialog() {
+      Vector entries = new Vector();
+      for (int i = 0; i < nodes.size(); i++) {
+         MapNode node = (MapNode) nodes.elementAt(i);
+         entries.addElement(new Command2(Strings.routeLabel + " " + node.id, new SelectNodeAction(this, node)));
+      }
+      entries.addElement(new Command2(Strings.refreshText, new ClosePanelAction(this)));
+      GameApp.menu.show(entries, 0);
+   }
+
+   /** Lists the routes on the city's page. */
+   public final void buildRouteList() {
+      this.lines.removeAllElements();
+      for (int i = 0; i < nodes.size(); i++) {
+         this.lines.addElement(Strings.routeLabel + " " + ((MapNode) nodes.elementAt(i)).id);
+      }
+      if (GameApp.currentScreen != this) {
+         this.show(Strings.menuRoute, "");
+         this.buildRouteList();
+      }
+   }
+
+   /** 0 opens the city's menu. */
+   public final void handleCommand(int id) {
+      Vector entries = new Vector();
+      entries.addElement(new Command2(Strings.menuRoute, new ClosePanelAction(this)));
+      for (int i = 0; i < itemTypes.size(); i++) {
+         ItemType type = (ItemType) itemTypes.elementAt(i);
+         entries.addElement(new Command2(Strings.detailTitle + " " + type.id, new ReturnAction(this, type)));
+      }
+      Vector slots = ScreenSwitcher.getInstance().items;
+      for (int i = 0; i < slots.size(); i++) {
+         Slot s = (Slot) slots.elementAt(i);
+         entries.addElement(new Command2(Strings.slotsTitle + " " + s.slot, new SelectItemAction2(this, s.slot)));
+      }
+      entries.addElement(new Command2(Strings.menuText, new OpenMenuAction(this)));
+      entries.addElement(this.mapButton);
+      entries.addElement(new Command2(Strings.resetText, new ResetAction(this)));
+      GameApp.menu.show(entries, 0);
+   }
+
+   /** Returns to the screen the city was opened from. */
+   public final void goBack() {
+      if (this.back != null && this.back != this) {
+         this.back.activate();
+      } else {
+         returnToMenu();
+      }
+   }
+
+   public static void returnToMenu() {
+      MenuScreen.open(0);
+   }
+}

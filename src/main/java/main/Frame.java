@@ -1,0 +1,7 @@
+package main;
+
+/**
+ * One frame of a tile set.
+ */
+public final class Frame {
+}

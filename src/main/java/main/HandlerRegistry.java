@@ -1,0 +1,58 @@
+package main;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Holds the handler that takes the server's packets. Its reader thread reads packets from the
+ * connection; the game loop hands them to the handler, one frame at a time.
+ */
+public final class HandlerRegistry implements Runnable {
+   private static HandlerRegistry instance;
+   public PacketHandler handler;
+   private final Vector arrived = new Vector();
+   private DataInputStream input;
+
+   public static HandlerRegistry getInstance() {
+      if (instance == null) {
+         instance = new HandlerRegistry();
+      }
+      return instance;
+   }
+
+   /** Starts reading packets from the connection. */
+   public final void start(DataInputStream in) {
+      this.input = in;
+      new Thread(this).start();
+   }
+
+   public final void run() {
+      try {
+         while (true) {
+            this.arrived.addElement(Packet.read(this.input));
+         }
+      } catch (IOException e) {
+         GameScreen.connected = false;
+      }
+   }
+
+   /** The map's select command: it opens the region of the selected object. */
+   public final Command2 selectCommand(byte type) {
+      return new Command2(Strings.selectText, new SelectItemAction(this, type));
+   }
+
+   /** Hands the packets that arrived to the handler; the app stops waiting. */
+   public final void dispatch() {
+      while (this.arrived.size() > 0) {
+         Packet packet = (Packet) this.arrived.elementAt(0);
+         this.arrived.removeElementAt(0);
+         if (GameMidlet.app != null) {
+            GameMidlet.app.busy = false;
+         }
+         if (this.handler != null) {
+            this.handler.handlePacket(packet);
+         }
+      }
+   }
+}

@@ -1,0 +1,40 @@
+package main;
+
+/**
+ * The page of a place; back returns to the screen before.
+ */
+public final class PlaceScreen extends BaseScreen {
+   private static PlaceScreen instance;
+   public int placeId = -1;
+   private BaseScreen back;
+
+   private PlaceScreen() {
+      this.title = Strings.placeTitle;
+      this.rightCommand = new Command2(Strings.backLabel, 0);
+   }
+
+   public static PlaceScreen getInstance() {
+      if (instance == null) {
+         instance = new PlaceScreen();
+      }
+      return instance;
+   }
+
+   /** Shows the place and asks the server for what it offers. */
+   public final void show(int id) {
+      this.placeId = id;
+      this.lines.removeAllElements();
+      this.lines.addElement(Strings.placeTitle + " " + id);
+      if (GameApp.currentScreen != this) {
+         this.back = GameApp.currentScreen;
+      }
+      PacketWriter.getInstance().sendId(id);
+      this.activate();
+   }
+
+   public final void handleCommand(int id) {
+      if (this.back != null) {
+         this.back.activate();
+      }
+   }
+}

@@ -1,0 +1,9 @@
+package main;
+
+/**
+ * The world's screen while a city is being chosen: state 5 once one is, with its id.
+ */
+public final class PlayScreen extends BaseScreen {
+   public int state;
+   public int cityId = -1;
+}

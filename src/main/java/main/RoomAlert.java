@@ -1,0 +1,15 @@
+package main;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+
+/**
+ * Tells the player that a table filled up, with the device's alarm sound.
+ */
+public final class RoomAlert {
+   public final void trigger() {
+      if (GameMidlet.display != null) {
+         AlertType.ALARM.playSound(Display.getDisplay(GameMidlet.display));
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package main;
+
+/**
+ * The title of the room the player is in.
+ */
+public final class RoomInfo {
+   public static String title = "";
+}

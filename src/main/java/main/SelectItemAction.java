@@ -1,0 +1,22 @@
+package main;
+
+import main.GameApp;
+
+final class SelectItemAction implements Action {
+
+    private final byte type;
+
+    SelectItemAction(HandlerRegistry registry, byte type) {
+        this.type = type;
+    }
+
+    public final void run() {
+        // Reads the currently selected map object, so selectedIndex must be within range.
+        MapObject obj = (MapObject) MapScreen.getInstance().objects.elementAt(MapScreen.getInstance().selectedIndex);
+        GameApp.pause();
+        CityScreen.cursorX = obj.value;
+        // The cursor's y takes the type, not a coordinate.
+        CityScreen.cursorY = type;
+        ScreenManager.getInstance().openRegion(type, obj.value);
+    }
+}

@@ -1,0 +1,8 @@
+package main;
+
+/**
+ * Receives a single string value, such as entered text.
+ */
+public interface StringListener {
+   void accept(String value);
+}
