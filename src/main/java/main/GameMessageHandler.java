@@ -29,6 +29,13 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
         // packet can leave a screen half-updated.
         try {
             switch (packet.type) {
+                case 1: {
+                    // Welcome: the local user's id, name and gold.
+                    GameMidlet.player.id = packet.input().readInt();
+                    GameMidlet.player.setName(packet.input().readUTF());
+                    GameMidlet.player.setGold(packet.input().readInt());
+                    break;
+                }
                 case 8: {
                     // Loading is cleared while the room is rebuilt and set to 1 only after every
                     // screen has been refreshed.
