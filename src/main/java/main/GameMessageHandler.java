@@ -84,6 +84,8 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                     // The room is entered before the owner flag is set below, so enterRoom sees
                     // the flag values as they were sent.
                     game.onEnterWith(type, mapId, mapType, ownerId, cities);
+                    ScreenSwitcher.open(1, game);
+                    game.resume();
                     ArrangeScreen.getInstance().dirty = true;
                     game.waiting = false;
                     int count = cities.size();

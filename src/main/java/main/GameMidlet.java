@@ -31,6 +31,7 @@ public final class GameMidlet extends MIDlet {
       app = new GameApp();
       Display.getDisplay(this).setCurrent(app);
       GameMessageHandler.registerHandler();
+      GameMessageHandler.game = GameBoard.getInstance();
       TitleScreen.enter();
       app.start();
       this.connect();
