@@ -1222,15 +1222,13 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 	}
 
 	/**
-	 * Starts a round: the given player's turn, with a limit in seconds, and the seats placed at
-	 * the table.
+	 * Starts a round: the given player's turn, with the seats placed at the table. The turn limit
+	 * is in seconds; each table keeps its own timer.
 	 */
 	public void beginRound(int player, byte seconds) {
 		inPlay = true;
 		inTrade = false;
 		selectedId = player;
-		turnSeconds = seconds;
-		deadline = System.currentTimeMillis() + seconds * 1000;
 		placeCards();
 	}
 

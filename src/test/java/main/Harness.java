@@ -33,6 +33,10 @@ final class Harness {
          toClient = new DataOutputStream(socket.getOutputStream());
          fromClient = new DataInputStream(socket.getInputStream());
       }
+      synchronized (GameApp.class) {
+         GameApp.closeDialog();
+         GameApp.closeMenu();
+      }
       frames(2);
       drain();
    }
@@ -147,6 +151,13 @@ final class Harness {
       while (GameApp.frameCount < end && System.currentTimeMillis() < deadline) {
          Thread.sleep(5);
       }
+   }
+
+   /** A private field of the program's object, for what no screen shows. */
+   static Object field(Object owner, String name) throws Exception {
+      java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner);
    }
 
    /** A room of the given kind: packet 8 with the sender bytes 1 and 61, owner 7 and the seats. */

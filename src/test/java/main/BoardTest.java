@@ -1,0 +1,174 @@
+package main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The rummy board: the deal, the player's requests and the server's answers, the meld rules. */
+public class BoardTest {
+   private GameBoard board;
+
+   /** A room, the switch to the board and a deal of the nine codes; turn is whose turn it is. */
+   private void deal(int turn, int timeout, int[] codes) throws Exception {
+      Harness.start();
+      Harness.packet(1).i(8).u("Bob").i(3000).send();
+      Harness.room(new int[] {7, 8, 9, -1}, new String[] {"Ann", "Bob", "Cy", null});
+      Harness.packet(61).b(7).send();
+      board = GameBoard.getInstance();
+      Harness.Out p = Harness.packet(20).b(1).b(61).b(timeout);
+      for (int i = 0; i < codes.length; i++) {
+         p.b(codes[i]);
+      }
+      p.i(turn).i(turn).send();
+      Harness.frames(20);
+      Harness.drain();
+   }
+
+   private static final int[] HAND = {0, 4, 8, 20, 21, 22, 33, 40, 44};
+
+   /** Ann (7) discards the card; the turn passes to the local player. */
+   private void discardToMe(int card) throws Exception {
+      Harness.packet(21).b(1).b(61).i(8).i(7).b(card).b(0).send();
+      Harness.frames(20);
+   }
+
+   private CardItem[] hand() throws Exception {
+      return (CardItem[]) Harness.field(board, "slots");
+   }
+
+   /** Raises the cards of the hand slots, moving the cursor to each. */
+   private void raise(int[] slots) throws Exception {
+      for (int i = 0; i < slots.length; i++) {
+         for (int n = 0; n < 12 && ((Integer) Harness.field(board, "selectedSlot")).intValue() != slots[i]; n++) {
+            Harness.key(6);
+         }
+         Harness.key(2);
+      }
+   }
+
+   private String message() throws Exception {
+      String text = GameApp.dialog == null ? null : GameApp.dialog.text;
+      if (text != null) {
+         Harness.key(5);
+      }
+      return text;
+   }
+
+   @Test
+   public void theDealShowsTheHandGroupedIntoMelds() throws Exception {
+      deal(7, 30, new int[] {44, 0, 20, 4, 33, 21, 8, 40, 22});
+      assertSame(board, GameApp.currentScreen);
+      CardItem[] h = hand();
+      int[] values = new int[9];
+      int[] groups = new int[9];
+      for (int i = 0; i < 9; i++) {
+         values[i] = h[i].value;
+         groups[i] = h[i].group;
+      }
+      assertArrayEquals(HAND, values);
+      assertArrayEquals(new int[] {4, 4, 4, 5, 5, 5, 0, 0, 0}, groups);
+      assertNull(board.leftCommand);
+      discardToMe(12);
+      assertEquals(Strings.takeLabel, board.leftCommand.label);
+      assertEquals(Strings.drawLabel, board.rightCommand.label);
+   }
+
+   @Test
+   public void takeSendsTheRaisedCardsThatFormAMeldWithTheDiscard() throws Exception {
+      deal(7, 30, HAND);
+      discardToMe(23);
+      raise(new int[] {3, 4});
+      Harness.soft(0);
+      Packet p = Harness.request(64);
+      assertArrayEquals(new byte[] {0, 20, 21}, p.payload());
+      Harness.packet(64).b(1).b(61).i(8).z(true).b(2).b(23).send();
+      CardItem[] h = hand();
+      assertEquals(23, h[9].value);
+      assertEquals(1, h[9].group);
+      assertSame(GameScreen.cmdAct, board.leftCommand);
+   }
+
+   @Test
+   public void takeRefusesTooFewCardsAndCardsThatMakeNoMeld() throws Exception {
+      deal(7, 30, HAND);
+      discardToMe(13);
+      raise(new int[] {1});
+      Harness.soft(0);
+      assertEquals(Strings.tooFewCards, message());
+      raise(new int[] {2});
+      Harness.soft(0);
+      assertEquals(Strings.invalidMeld, message());
+   }
+
+   @Test
+   public void drawAsksForACardAndDiscardNeedsOneRaisedCard() throws Exception {
+      deal(7, 30, HAND);
+      discardToMe(12);
+      Harness.soft(2);
+      assertEquals(63, Harness.request().type);
+      Harness.packet(63).b(1).b(61).b(50).send();
+      Harness.frames(20);
+      assertEquals(50, hand()[9].value);
+      assertSame(GameScreen.cmdAct, board.leftCommand);
+      Harness.soft(0);
+      assertEquals(Strings.selectOneCard, message());
+      raise(new int[] {6, 7});
+      Harness.soft(0);
+      assertEquals(Strings.selectOnlyOne, message());
+      Harness.key(8);
+      Harness.soft(0);
+      assertArrayEquals(new byte[] {33}, Harness.request(21).payload());
+   }
+
+   @Test
+   public void threeMeldsOfferLayDownAndItsAnswerTakesThemFromTheHand() throws Exception {
+      deal(8, 30, new int[] {0, 4, 8, 20, 21, 22, 36, 40, 44});
+      assertEquals(Strings.layDownLabel, board.leftCommand.label);
+      Harness.soft(0);
+      Packet p = Harness.request(65);
+      assertEquals(18, p.payload().length);
+      Harness.packet(65).b(1).b(61).i(8).z(true).z(false).i(0).i(0).i(0).i(0).b(0).b(4).b(8).send();
+      assertEquals(20, hand()[0].value);
+   }
+
+   @Test
+   public void theResultShowsWinLoseAndLeft() throws Exception {
+      deal(7, 30, HAND);
+      Harness.packet(51).b(1).b(61).i(0).i(0).i(0).i(0).i(3).i(-2).i(10).i(-1).send();
+      assertEquals(Strings.resultWin, GameScreen.findCard(7).bubble.lines[0]);
+      assertEquals(Strings.resultLeft, GameScreen.findCard(8).bubble.lines[0]);
+      assertEquals(Strings.resultLose, GameScreen.findCard(9).bubble.lines[0]);
+   }
+
+   @Test
+   public void whenTheTurnTimerRunsOutTheBoardDraws() throws Exception {
+      deal(7, 1, HAND);
+      discardToMe(12);
+      Thread.sleep(2100);
+      Harness.frames(3);
+      assertEquals(63, Harness.request().type);
+   }
+
+   @Test
+   public void aCardOfALaidDownMeldCannotBeDiscarded() throws Exception {
+      deal(7, 30, HAND);
+      discardToMe(23);
+      raise(new int[] {3, 4});
+      Harness.soft(0);
+      Harness.packet(64).b(1).b(61).i(8).z(true).b(2).b(23).send();
+      Harness.drain();
+      CardItem[] h = hand();
+      int at = 0;
+      while (h[at].value != 21) {
+         at++;
+      }
+      raise(new int[] {at});
+      Harness.soft(0);
+      assertEquals(Strings.cannotDiscard, message());
+      assertTrue(board.leftCommand == GameScreen.cmdAct);
+   }
+}
