@@ -551,7 +551,7 @@ public final class ArrangeScreen extends GameScreen
 			paintQueue(graphics);
 		if(((GameScreen) (null)).inPlay || ((GameScreen) (null)).inTrade)
 			paintPreview(graphics);
-		((GameScreen) (null)).paintLabels(graphics);
+		paintLabels(graphics);
 		GameApp.paintPopups(graphics);
 	}
 
