@@ -480,6 +480,11 @@ public final class MapScreen extends BaseScreen {
 
    }
 
+   /** Eases the view towards the selection each frame. */
+   public final void tick() {
+      this.updateScroll();
+   }
+
    public final void paint(Graphics graphics) {
       this.paintMap(graphics);
       super.paint(graphics);

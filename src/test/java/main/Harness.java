@@ -36,6 +36,7 @@ final class Harness {
       synchronized (GameApp.class) {
          GameApp.closeDialog();
          GameApp.closeMenu();
+         GameMessageHandler.registerHandler();
       }
       frames(2);
       drain();

@@ -1,0 +1,167 @@
+package main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The map: its data packets build it, the keys and fire choose a place, its menu runs its cases. */
+public class MapTest {
+   private static final int COLUMNS = 30;
+   private MapScreen map;
+
+   @Before
+   public void showMap() throws Exception {
+      Harness.start();
+      Harness.packet(61).b(5).send();
+      Harness.choose(Strings.mapLabel);
+      assertArrayEquals(new byte[] {1}, Harness.request(60).payload());
+
+      ByteArrayOutputStream layout = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(layout);
+      out.writeShort(1);
+      out.writeShort(2);
+      out.writeShort(COLUMNS * 30);
+      out.write(new byte[COLUMNS * 30]);
+      Harness.packet(-16).s(1).b(0).b(0).b(2).b(2).send();
+      Harness.packet(-40).s(1).s(5).s(1).b(1).s(0).b(0).b(0).send();
+      Harness.packet(-15).s(1).s(3).s(1).s(0).s(5).send();
+      Harness.packet(-37).raw(layout.toByteArray()).send();
+      String[] labels = {"Port", "Mine", "Fort"};
+      for (int i = 0; i < 3; i++) {
+         Harness.packet(-14).s(i + 1).s(77).s(4).raw(labels[i].getBytes()).send();
+      }
+      // Objects at cells 0, 45 (row 1, col 15) and 899 (the last), then columns, rows, picture,
+      // layout and sprite ids.
+      Harness.packet(-11).b(2).s(1).s(0).s(2).s(45).s(COLUMNS).s(30).s(1).s(2).s(3).b(1).s(3).s(899).i(0).send();
+      map = MapScreen.getInstance();
+      Harness.drain();
+   }
+
+   private int camera(String name) throws Exception {
+      java.lang.reflect.Field f = MapScreen.class.getDeclaredField(name);
+      f.setAccessible(true);
+      return f.getInt(null);
+   }
+
+   @Test
+   public void theDataBuildsTheMapAndKeysAndFireChooseAPlace() throws Exception {
+      assertSame(map, GameApp.currentScreen);
+      assertEquals(3, map.objects.size());
+      MapObject fort = (MapObject) map.objects.elementAt(2);
+      assertEquals("Fort", fort.label);
+      assertEquals(29, fort.col);
+      assertEquals(29, fort.row);
+      assertEquals(0, map.selectedIndex);
+
+      Harness.key(4);
+      assertEquals(2, map.selectedIndex);
+      Harness.frames(40);
+      assertEquals(camera("targetX"), camera("cameraX"));
+      assertTrue(camera("cameraX") > 0 && camera("cameraY") > 0);
+      Harness.key(6);
+      assertEquals(0, map.selectedIndex);
+      Harness.key(8);
+      assertEquals(1, map.selectedIndex);
+
+      Harness.key(5);
+      Packet p = Harness.request((byte) 179);
+      assertEquals(45, p.input().readInt());
+      assertEquals(2, p.input().readByte());
+      assertSame(GameMessageHandler.instance, HandlerRegistry.getInstance().handler);
+   }
+
+   @Test
+   public void theMenuEntriesDoTheirCases() throws Exception {
+      Harness.soft(0);
+      Harness.choose(Strings.menuBuild);
+      assertArrayEquals(new byte[] {6}, Harness.request(60).payload());
+      Harness.soft(0);
+      Harness.choose(Strings.menuDiplomacy);
+      assertArrayEquals(new byte[] {3}, Harness.request(60).payload());
+      Harness.soft(0);
+      Harness.choose(Strings.menuTrade);
+      assertTrue(MenuManager.visible);
+      GameApp.closeMenu();
+
+      final boolean[] ran = new boolean[1];
+      TaskQueue.getInstance().add(new Action() {
+         public void run() {
+            ran[0] = true;
+         }
+      });
+      Harness.soft(0);
+      Harness.choose(Strings.menuCity);
+      assertTrue(ran[0]);
+
+      Harness.soft(0);
+      Harness.choose(Strings.menuBack);
+      assertSame(CityScreen.getInstance(), GameApp.currentScreen);
+   }
+
+   /** Presses the form's command with the label. */
+   private void formCommand(String label) throws Exception {
+      Displayable form = Display.getDisplay(GameMidlet.display).getCurrent();
+      Method commands = Displayable.class.getDeclaredMethod("getCommands");
+      Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+      commands.setAccessible(true);
+      listener.setAccessible(true);
+      Vector all = (Vector) commands.invoke(form);
+      for (int i = 0; i < all.size(); i++) {
+         Command c = (Command) all.elementAt(i);
+         if (c.getLabel().equals(label)) {
+            ((CommandListener) listener.invoke(form)).commandAction(c, form);
+         }
+      }
+      Harness.frames(2);
+   }
+
+   @Test
+   public void theArmyFormSendsWhatWasTypedAndNothingWhenCancelled() throws Exception {
+      Harness.soft(0);
+      Harness.choose(Strings.menuArmy);
+      Form form = (Form) Display.getDisplay(GameMidlet.display).getCurrent();
+      ((TextField) form.get(0)).setString("5551");
+      formCommand(Strings.okLabel);
+      assertArrayEquals(new byte[] {1, 4, '5', '5', '5', '1'}, Harness.request(84).payload());
+      assertSame(map, GameApp.currentScreen);
+
+      Harness.soft(0);
+      Harness.choose(Strings.menuArmy);
+      formCommand(Strings.okLabel);
+      assertArrayEquals(new byte[] {1, 0}, Harness.request(84).payload());
+
+      Harness.soft(0);
+      Harness.choose(Strings.menuArmy);
+      formCommand(Strings.cancelLabel);
+      PacketWriter.getInstance().sendSync();
+      assertEquals(85, Harness.request().type);
+   }
+
+   @Test
+   public void pendingDialogsShowWhenTheMapIsEntered() throws Exception {
+      MapScreen.pendingCount = 1;
+      try {
+         map.activate();
+         assertNotNull(GameApp.dialog);
+      } finally {
+         MapScreen.pendingCount = 0;
+      }
+   }
+}
