@@ -48,7 +48,8 @@ public class RoomTest {
 
    @Test
    public void readyTogglesAndIsSent() throws Exception {
-      Harness.soft(2);
+      Harness.soft(0);
+      Harness.choose(Strings.readyText);
       Packet p = Harness.request(16);
       assertEquals(1, p.input().readByte());
    }
@@ -56,7 +57,8 @@ public class RoomTest {
    @Test
    public void theOwnerEndsOnlyWhenEveryOtherPlayerIsReady() throws Exception {
       Harness.packet(1).i(7).u("Ann").i(5000).send();
-      Harness.soft(2);
+      Harness.soft(0);
+      Harness.choose(Strings.endText);
       assertEquals(Strings.notReadyText, GameApp.dialog.text);
       Harness.key(5);
       Harness.packet(16).i(8).z(true).send();
