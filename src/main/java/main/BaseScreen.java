@@ -21,8 +21,9 @@ public abstract class BaseScreen {
    protected String title;
    protected Vector lines = new Vector();
 
-   /** Makes this the current screen. */
+   /** Makes this the current screen; the menu of the screen before closes. */
    public void activate() {
+      GameApp.closeMenu();
       GameApp.currentScreen = this;
       this.enter();
       GameApp.refresh();

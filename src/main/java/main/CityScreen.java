@@ -3,24 +3,21 @@ package main;
 import java.util.Vector;
 
 /**
- * The player's city: its page of text, its menu (the routes, the item types, the slots, the main
- * menu, back and reset) and the map button that the menus share.
+ * The player's city: its page of text, its menu (the routes between the map's places, the map's
+ * item types, the slots, the main menu, back and reset) and the map button that the menus share.
  */
 public final class CityScreen extends BaseScreen {
    private static CityScreen instance;
    public static Vector extraItems = new Vector();
    public static int cursorX;
    public static int cursorY;
-   /** The city chosen on the map, or null. */
+   /** The player's city once the server has named the player, or null. */
    public static City selectedCity;
-   /** The routes' nodes and the item types that the city's menu lists. */
-   public static Vector nodes = new Vector();
-   public static Vector itemTypes = new Vector();
    public Command2 mapButton;
    private BaseScreen back;
 
    private CityScreen() {
-      this.mapButton = new Command2(Strings.mapLabel, new ScreenAction(MenuScreen.instance, (byte) 1));
+      this.mapButton = new Command2(Strings.mapLabel, new ScreenAction(MenuScreen.instance, (byte) 2));
       this.leftCommand = new Command2(Strings.menuText, 0);
       this.rightCommand = new Command2(Strings.backLabel, new RefreshAction(this));
    }
@@ -34,7 +31,14 @@ public final class CityScreen extends BaseScreen {
 
    /** Shows the city's page over the screen it came from. */
    public final void initialize() {
+      selectedCity = GameMidlet.player.id != -1 ? GameMidlet.player : null;
       this.show(Strings.menuCity, GameMidlet.player.name);
+   }
+
+   /** The map's objects, the nodes of the routes; none before a map came. */
+   private static Vector mapObjects() {
+      Vector objects = MapScreen.getInstance().objects;
+      return objects != null ? objects : new Vector();
    }
 
    private void show(String title, String line) {
@@ -59,9 +63,10 @@ public final class CityScreen extends BaseScreen {
    /** The trade routes: one entry a node, and one that lists them again. */
    public final void openRouteDialog() {
       Vector entries = new Vector();
-      for (int i = 0; i < nodes.size(); i++) {
-         MapNode node = (MapNode) nodes.elementAt(i);
-         entries.addElement(new Command2(Strings.routeLabel + " " + node.id, new SelectNodeAction(this, node)));
+      Vector objects = mapObjects();
+      for (int i = 0; i < objects.size(); i++) {
+         MapObject o = (MapObject) objects.elementAt(i);
+         entries.addElement(new Command2(Strings.routeLabel + " " + o.label, new SelectNodeAction(this, new MapNode(o.id))));
       }
       entries.addElement(new Command2(Strings.refreshText, new ClosePanelAction(this)));
       GameApp.menu.show(entries, 0);
@@ -70,8 +75,9 @@ public final class CityScreen extends BaseScreen {
    /** Lists the routes on the city's page. */
    public final void buildRouteList() {
       this.lines.removeAllElements();
-      for (int i = 0; i < nodes.size(); i++) {
-         this.lines.addElement(Strings.routeLabel + " " + ((MapNode) nodes.elementAt(i)).id);
+      Vector objects = mapObjects();
+      for (int i = 0; i < objects.size(); i++) {
+         this.lines.addElement(Strings.routeLabel + " " + ((MapObject) objects.elementAt(i)).label);
       }
       if (GameApp.currentScreen != this) {
          this.show(Strings.menuRoute, "");
@@ -83,9 +89,14 @@ public final class CityScreen extends BaseScreen {
    public final void handleCommand(int id) {
       Vector entries = new Vector();
       entries.addElement(new Command2(Strings.menuRoute, new ClosePanelAction(this)));
-      for (int i = 0; i < itemTypes.size(); i++) {
-         ItemType type = (ItemType) itemTypes.elementAt(i);
-         entries.addElement(new Command2(Strings.detailTitle + " " + type.id, new ReturnAction(this, type)));
+      Vector objects = mapObjects();
+      Vector listed = new Vector();
+      for (int i = 0; i < objects.size(); i++) {
+         ItemType type = ItemTable.getItem(((MapObject) objects.elementAt(i)).item);
+         if (type != null && !listed.contains(type)) {
+            listed.addElement(type);
+            entries.addElement(new Command2(Strings.detailTitle + " " + type.id, new ReturnAction(this, type)));
+         }
       }
       Vector slots = ScreenSwitcher.getInstance().items;
       for (int i = 0; i < slots.size(); i++) {

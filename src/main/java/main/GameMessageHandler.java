@@ -300,6 +300,25 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                     GameApp.refresh();
                     break;
                 }
+                case 40: {
+                    // A menu of the server: its id and kind, then a label and an icon per entry.
+                    int menu = packet.input().readInt();
+                    byte kind = packet.input().readByte();
+                    String[] labels = new String[packet.input().readByte()];
+                    short[] icons = new short[labels.length];
+                    for (int i = 0; i < labels.length; i++) {
+                        labels[i] = packet.input().readUTF();
+                        icons[i] = packet.input().readShort();
+                    }
+                    ScreenManager.getInstance().menus.showMenu(menu, kind, labels, icons);
+                    break;
+                }
+                case 41:
+                    ScriptRunner.getInstance().run(packet.input());
+                    break;
+                case 42:
+                    Roster.getInstance().open(packet.input());
+                    break;
                 default:
                     listener.handlePacket(packet);
                     break;

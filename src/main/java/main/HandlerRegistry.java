@@ -37,6 +37,26 @@ public final class HandlerRegistry implements Runnable {
       }
    }
 
+   /**
+    * The packets of every part: 2 an alert (title and text), 3 a place to enter (code, level and
+    * label), offered as a menu entry.
+    */
+   private void handleOwn(Packet packet) {
+      try {
+         if (packet.type == 2) {
+            new ShowDialogAction(this, packet.input().readUTF(), packet.input().readUTF()).run();
+         } else {
+            int code = packet.input().readInt();
+            byte level = packet.input().readByte();
+            Vector entries = new Vector();
+            entries.addElement(new Command2(packet.input().readUTF(), new SendCommandAction(this, code, level)));
+            GameApp.menu.show(entries, 0);
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+   }
+
    /** The map's select command: it opens the region of the selected object. */
    public final Command2 selectCommand(byte type) {
       return new Command2(Strings.selectText, new SelectItemAction(this, type));
@@ -50,7 +70,9 @@ public final class HandlerRegistry implements Runnable {
          if (GameMidlet.app != null) {
             GameMidlet.app.busy = false;
          }
-         if (this.handler != null) {
+         if (packet.type == 2 || packet.type == 3) {
+            this.handleOwn(packet);
+         } else if (this.handler != null) {
             this.handler.handlePacket(packet);
          }
       }

@@ -3,7 +3,8 @@ package main;
 import java.util.Vector;
 
 /**
- * The lobby's menu in two pages; each entry opens its screen through the screen manager.
+ * The lobby's menu in two pages; each entry opens its screen through the screen manager. It is
+ * the lobby's mode 0.
  */
 public final class MenuScreen extends BaseScreen {
    public static MenuScreen instance;
@@ -23,6 +24,7 @@ public final class MenuScreen extends BaseScreen {
       GameMessageHandler.registerHandler();
       instance.page = page;
       GameMidlet.app.mode = 0;
+      World.screen = null;
       instance.activate();
       instance.showPage();
    }
@@ -30,8 +32,8 @@ public final class MenuScreen extends BaseScreen {
    private void showPage() {
       Vector entries = new Vector();
       if (this.page == 0) {
-         entries.addElement(new Command2(Strings.mapLabel, new ScreenAction(this, (byte) 1)));
-         entries.addElement(new Command2(Strings.menuCity, new ScreenAction(this, (byte) 2)));
+         entries.addElement(new Command2(Strings.mapLabel, new ScreenAction(this, (byte) 2)));
+         entries.addElement(new Command2(Strings.menuCity, new ScreenAction(this, (byte) 7)));
          entries.addElement(new Command2(Strings.menuTrade, new ScreenAction(this, (byte) 4)));
          entries.addElement(new Command2(Strings.menuBuild, new ScreenAction(this, (byte) 6)));
       } else {

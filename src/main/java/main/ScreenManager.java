@@ -1,11 +1,14 @@
 package main;
 
 /**
- * Opens the lobby's screens by id: 1 the map, 2 the city, 3 diplomacy, 4 trade, 5 the slots and
- * 6 build. The server is asked for the screen's data; the map's data goes to the map's handler.
+ * Opens the lobby's screens by id: 0 the routes, 1 the status and 7 the city page, 2 the map,
+ * 3 diplomacy, 4 trade, 5 the slots, 6 build, 14 help, 17 records, 18 the settings and 20 the
+ * news. The server is asked for each screen's data; the map's data goes to the map's handler.
  */
 public final class ScreenManager {
    private static ScreenManager instance;
+   /** The settings and the server's menus. */
+   public final MenuController menus = new MenuController();
 
    public static ScreenManager getInstance() {
       if (instance == null) {
@@ -20,10 +23,15 @@ public final class ScreenManager {
 
    /** Opens the screen; title, where given, names what is asked for. */
    public final void open(byte id, String title) {
-      if (id == 1) {
-         MapMessageHandler.registerHandler();
-      } else if (id == 2) {
+      if (id == 0) {
+         CityScreen.getInstance().openRouteDialog();
+      } else if (id == 1 || id == 7) {
          CityScreen.getInstance().initialize();
+      } else if (id == 2) {
+         MapMessageHandler.registerHandler();
+         GameMidlet.app.mode = 1;
+      } else if (id == 18) {
+         this.menus.open();
       }
       PacketWriter.getInstance().sendByteValue(id);
    }
@@ -33,9 +41,12 @@ public final class ScreenManager {
       PacketWriter.getInstance().sendIntByteShort(code, level, rand);
    }
 
-   /** Opens the city of a map node; cityId is -1 when no city is selected. */
+   /** Opens the city of a map node, cityId -1 when no city is selected; the world waits on it. */
    public final void openCity(int nodeId, int cityId) {
       PacketWriter.getInstance().sendIdShort(cityId, nodeId);
+      World.screen = new PlayScreen();
+      World.screen.state = 5;
+      World.screen.cityId = cityId;
       CityScreen.getInstance().initialize();
    }
 

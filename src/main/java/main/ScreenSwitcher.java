@@ -23,9 +23,10 @@ public final class ScreenSwitcher extends BaseScreen {
       return instance;
    }
 
-   /** Makes the table screen current and the one that the game packets go to. */
+   /** Makes the table screen current and the one that the game packets go to; the lobby is left. */
    public static void open(int page, GameScreen screen) {
       GameMessageHandler.game = screen;
+      GameMidlet.app.mode = 1;
       screen.activate();
    }
 

@@ -1,16 +1,19 @@
 package main;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Builds the scripted menus: the offers of the trader, the slots, the items the player holds.
+ * Builds the scripted menus: the server's menu scripts, the offers of the trader and the slots.
  */
 public final class ScriptRunner {
    private static ScriptRunner instance;
-   /** The items the player holds (ItemEntry). */
+   /** The items the player holds (ItemEntry), from the last script. */
    public static Vector items = new Vector();
    /** The slots taken: list 0 for items of type 1, list 1 for type 4. */
    public static Vector[] typeLists = {new Vector(), new Vector()};
+   /** The items' details, from the last script. */
    private static Vector infos = new Vector();
 
    public static ScriptRunner getInstance() {
@@ -24,10 +27,11 @@ public final class ScriptRunner {
       return items;
    }
 
-   /** The offer or item with the id, or null. */
+   /** The script's item or the trader's offer with the id, or null. */
    public static ItemInfo findItemInfo(int id) {
-      for (int i = 0; i < infos.size(); i++) {
-         ItemInfo info = (ItemInfo) infos.elementAt(i);
+      Vector offers = TradeScreen.getInstance().offers;
+      for (int i = 0; i < infos.size() + offers.size(); i++) {
+         ItemInfo info = (ItemInfo) (i < infos.size() ? infos.elementAt(i) : offers.elementAt(i - infos.size()));
          if (info.id == id) {
             return info;
          }
@@ -37,7 +41,6 @@ public final class ScriptRunner {
 
    /** The offers' menu; choosing one sets the trade (kind 2) or the build selection. */
    public final void showOffers(byte kind, Vector offers) {
-      infos = offers;
       Vector entries = new Vector();
       for (int i = 0; i < offers.size(); i++) {
          ItemInfo info = (ItemInfo) offers.elementAt(i);
@@ -52,6 +55,43 @@ public final class ScriptRunner {
       for (int i = 0; i < slots.size(); i++) {
          Slot s = (Slot) slots.elementAt(i);
          entries.addElement(new Command2(Strings.slotsTitle + " " + s.slot, s.type == 4 ? (Action) new SlotAction2(this, s) : new SlotAction1(this, s)));
+      }
+      GameApp.menu.show(entries, 0);
+   }
+
+   /**
+    * Runs a menu script of the server (packet 41): the header, the entry count, then per entry
+    * its kind, its label and its fields. Kind 0 does nothing; 1 is an item the player holds (byte
+    * id, int count, byte type), chosen to close its entry; 2 an offer's icon (byte id, byte mode)
+    * that sets the trade or build selection; 3 a slot (byte slot, byte mode 1 or 2).
+    */
+   public final void run(DataInputStream in) throws IOException {
+      String header = in.readUTF();
+      items.removeAllElements();
+      infos.removeAllElements();
+      Vector entries = new Vector();
+      for (int n = in.readByte(); n > 0; n--) {
+         byte kind = in.readByte();
+         String label = in.readUTF();
+         if (kind == 1) {
+            ItemInfo info = new ItemInfo();
+            info.id = in.readByte();
+            items.addElement(new ItemEntry(info.id, in.readInt()));
+            info.type = in.readByte();
+            info.text = label;
+            info.headerId = header;
+            infos.addElement(info);
+            entries.addElement(new ItemButton(this, label, new DelayedCloseTask(this, items.size() - 1), items.size() - 1));
+         } else if (kind == 2) {
+            int id = in.readByte();
+            entries.addElement(new IconButton(this, label, new SetValueAction(this, in.readByte(), new ItemEntry(id, 1)), findItemInfo(id)));
+         } else if (kind == 3) {
+            Slot slot = new Slot();
+            slot.slot = in.readByte();
+            entries.addElement(new Command2(label, in.readByte() == 1 ? (Action) new SlotAction1(this, slot) : new SlotAction2(this, slot)));
+         } else {
+            entries.addElement(new Command2(label, new NoopAction(this)));
+         }
       }
       GameApp.menu.show(entries, 0);
    }

@@ -55,6 +55,10 @@ public final class Strings {
    public static String welcomeText = "Welcome!";
    public static String mapLabel = "Map";
    public static String resultTitle = "Results";
+   public static String rosterTitle = "Roster";
+   public static String walkLabel = "Walk";
+   public static String shopLabel = "Shop";
+   public static String claimLabel = "Claim";
 
    public static String menuCity = "City";
    public static String menuBuild = "Build";

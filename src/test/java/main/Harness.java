@@ -154,6 +154,42 @@ final class Harness {
       }
    }
 
+   /**
+    * Opens the map from the menu and sends its data: a 30 by 30 map with Port at cell 0, Mine at
+    * 45 and Fort at 899, all drawn with sprite 77 (none; the map's sprite 3 is the default).
+    */
+   static void map() throws Exception {
+      packet(61).b(5).send();
+      choose(Strings.mapLabel);
+      ByteArrayOutputStream layout = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(layout);
+      out.writeShort(1);
+      out.writeShort(2);
+      out.writeShort(900);
+      out.write(new byte[900]);
+      byte[] png = hex("89504e470d0a1a0a0000000d4948445200000020000000100802000000f862ea0e0000001d49444154789c6388eab1a1296218b560d482510b462d18b56028580000c912441f46f8a1790000000049454e44ae426082");
+      packet(-41).s(1).s(1).s(png.length).raw(png).send();
+      packet(-16).s(1).b(0).b(0).b(2).b(2).send();
+      packet(-40).s(1).s(5).s(1).b(1).s(0).b(0).b(0).send();
+      packet(-15).s(1).s(3).s(1).s(0).s(5).send();
+      packet(-37).raw(layout.toByteArray()).send();
+      String[] labels = {"Port", "Mine", "Fort"};
+      for (int i = 0; i < 3; i++) {
+         packet(-14).s(i + 1).s(77).s(4).raw(labels[i].getBytes()).send();
+      }
+      // Objects at cells 0, 45 (row 1, col 15) and 899, then columns, rows, picture, layout and
+      // sprite ids.
+      packet(-11).b(2).s(1).s(0).s(2).s(45).s(30).s(30).s(1).s(2).s(3).b(1).s(3).s(899).i(0).send();
+   }
+
+   static byte[] hex(String s) {
+      byte[] b = new byte[s.length() / 2];
+      for (int i = 0; i < b.length; i++) {
+         b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+      }
+      return b;
+   }
+
    /** A private field of the program's object, for what no screen shows. */
    static Object field(Object owner, String name) throws Exception {
       java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);

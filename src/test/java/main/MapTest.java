@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -23,33 +21,13 @@ import org.junit.Test;
 
 /** The map: its data packets build it, the keys and fire choose a place, its menu runs its cases. */
 public class MapTest {
-   private static final int COLUMNS = 30;
    private MapScreen map;
 
    @Before
    public void showMap() throws Exception {
       Harness.start();
-      Harness.packet(61).b(5).send();
-      Harness.choose(Strings.mapLabel);
-      assertArrayEquals(new byte[] {1}, Harness.request(60).payload());
-
-      ByteArrayOutputStream layout = new ByteArrayOutputStream();
-      DataOutputStream out = new DataOutputStream(layout);
-      out.writeShort(1);
-      out.writeShort(2);
-      out.writeShort(COLUMNS * 30);
-      out.write(new byte[COLUMNS * 30]);
-      Harness.packet(-16).s(1).b(0).b(0).b(2).b(2).send();
-      Harness.packet(-40).s(1).s(5).s(1).b(1).s(0).b(0).b(0).send();
-      Harness.packet(-15).s(1).s(3).s(1).s(0).s(5).send();
-      Harness.packet(-37).raw(layout.toByteArray()).send();
-      String[] labels = {"Port", "Mine", "Fort"};
-      for (int i = 0; i < 3; i++) {
-         Harness.packet(-14).s(i + 1).s(77).s(4).raw(labels[i].getBytes()).send();
-      }
-      // Objects at cells 0, 45 (row 1, col 15) and 899 (the last), then columns, rows, picture,
-      // layout and sprite ids.
-      Harness.packet(-11).b(2).s(1).s(0).s(2).s(45).s(COLUMNS).s(30).s(1).s(2).s(3).b(1).s(3).s(899).i(0).send();
+      Harness.map();
+      assertArrayEquals(new byte[] {2}, Harness.request(60).payload());
       map = MapScreen.getInstance();
       Harness.drain();
    }
