@@ -14,7 +14,6 @@ public final class GameApp extends Canvas implements Runnable {
    public static MenuManager menu;
    public static DialogScreen dialog;
    public static TextInput input = new TextInput();
-   public static GameMap board = new GameMap();
    public static RoomAlert roomAlert = new RoomAlert();
 
    public static int screenWidth;
@@ -84,7 +83,7 @@ public final class GameApp extends Canvas implements Runnable {
       centerX = width / 2;
       centerY = screenHeight / 2;
       sizeLevel = width > 240 ? 1 : 0;
-      board.load(1);
+      GameMap.load(1);
    }
 
    protected void sizeChanged(int w, int h) {

@@ -11,11 +11,9 @@ public final class GameMap {
    public static int rows;
    public static int tileSize = 16;
    public static int selection = -1;
-   public static int board;
 
-   /** Lays out board n for the current screen size. */
+   /** Lays out board n for the current screen size; every board has the same four seats. */
    public static void load(int n) {
-      board = n;
       columns = (GameApp.screenWidth + tileSize - 1) / tileSize;
       rows = (GameApp.screenHeight + tileSize - 1) / tileSize;
       int cx = columns * tileSize / 2;

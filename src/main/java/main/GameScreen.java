@@ -377,7 +377,7 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 		homePos.removeAllElements();
 
 		// Board files are numbered from one, so the zero-based index is raised by one.
-		GameApp.board.load(conf + 1);
+		GameMap.load(conf + 1);
 		centerCamera();
 		layoutCards();
 		placeCard(GameMidlet.player.id);
@@ -722,7 +722,7 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 		// screen centre.
 		g.translate(-Camera.getInstance().x, -Camera.getInstance().y);
 
-		GameApp.board.paint(g);
+		GameMap.paint(g);
 
 		// Only on wider displays
 		if (GameApp.screenWidth > 150) {

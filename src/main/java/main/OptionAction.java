@@ -13,6 +13,6 @@ final class OptionAction implements Action {
    }
 
    public final void run() {
-      PacketWriter.getInstance().sendByteValue((byte) this.option);
+      PacketWriter.getInstance().sendShortValue((short) this.option);
    }
 }
