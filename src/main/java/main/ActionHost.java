@@ -4,5 +4,4 @@ package main;
  * Something that runs actions one after another.
  */
 public interface ActionHost {
-   void add(Action action);
 }

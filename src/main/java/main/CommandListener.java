@@ -1,8 +1,7 @@
 package main;
 
 /**
- * Takes the commands of a table's menus and the text typed for it.
+ * A table: it takes the text typed for it, such as a chat line.
  */
 public interface CommandListener extends StringListener {
-   void onCommand(int id);
 }

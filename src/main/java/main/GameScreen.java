@@ -418,7 +418,7 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 			int slot = indexOfCard(playerID);
 			// homePos is cleared in restartLevel before this call, so it must be refilled in
 			// between or elementAt throws.
-			Point pos = (Point) homePos.elementAt(slot);
+			Point pos = (Point) homePos.elementAt(slotOrder[slot]);
 
 			p.posX = pos.x;
 			p.posY = pos.y;
@@ -442,7 +442,7 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 		// curPos must hold at least slotCount positions, one per slot.
 		for (int i = 0; i < slotCount; i++) {
 			City card = (City) slots.elementAt(i);
-			Point pos = (Point) curPos.elementAt(i);
+			Point pos = (Point) curPos.elementAt(slotOrder[i]);
 
 			// Change card position
 			card.moveTo(pos.x, pos.y);

@@ -145,6 +145,15 @@ public class BoardTest {
    }
 
    @Test
+   public void aWatcherSeesTheGameInProgress() throws Exception {
+      deal(7, 30, HAND);
+      Harness.packet(62).b(1).b(61).b(30).i(7).i(9).i(7).b(12).b(-1).b(-1).b(-1).b(-1).b(16).b(17).send();
+      assertTrue(GameScreen.inTrade);
+      CardItem[][] cells = (CardItem[][]) Harness.field(board, "cells");
+      assertEquals(16, cells[0][0].value);
+   }
+
+   @Test
    public void whenTheTurnTimerRunsOutTheBoardDraws() throws Exception {
       deal(7, 1, HAND);
       discardToMe(12);

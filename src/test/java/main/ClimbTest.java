@@ -126,13 +126,18 @@ public class ClimbTest {
    }
 
    @Test
-   public void anotherPlayersPlayAndPassShowOnTheTable() throws Exception {
+   public void anotherPlayersPlayPassCardsAndRewardShowOnTheTable() throws Exception {
       deal(7, HAND);
       tablePlays(7, 9, new int[] {4, 6});
       assertEquals(2, ((Vector) Harness.field(screen, "playedCards")).size());
       Harness.packet(32).b(1).b(61).i(9).i(7).z(true).send();
       assertEquals(Strings.passLabel, GameScreen.findCard(9).bubble.lines[0]);
       assertEquals(0, ((Vector) Harness.field(screen, "playedCards")).size());
+      Harness.packet(33).b(1).b(61).i(9).b(7).b(3).send();
+      assertEquals(2, ((Vector) Harness.field(screen, "revealedCards")).size());
+      Harness.packet(34).b(1).b(61).i(9).b(0).i(100).i(2).send();
+      assertEquals(1000 * 3 + 100, GameScreen.findCard(9).getGold());
+      assertEquals(2, GameScreen.findCard(9).points);
    }
 
    @Test
