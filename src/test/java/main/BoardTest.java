@@ -145,6 +145,22 @@ public class BoardTest {
    }
 
    @Test
+   public void aPickedUpCardMovesAlongTheHand() throws Exception {
+      deal(7, 30, HAND);
+      discardToMe(12);
+      raise(new int[] {7});
+      Harness.key(8);
+      Harness.key(8);
+      Harness.key(4);
+      Harness.key(4);
+      Harness.key(2);
+      Harness.frames(5);
+      CardItem[] h = hand();
+      assertEquals(40, h[5].value);
+      assertEquals(22, h[6].value);
+   }
+
+   @Test
    public void aWatcherSeesTheGameInProgress() throws Exception {
       deal(7, 30, HAND);
       Harness.packet(62).b(1).b(61).b(30).i(7).i(9).i(7).b(12).b(-1).b(-1).b(-1).b(-1).b(16).b(17).send();
