@@ -68,9 +68,8 @@ public final class GameApp extends Canvas implements Runnable {
       timerFont = new GameFont(Font.getFont(0, 1, 16));
       smallFont = new GameFont(Font.getFont(0, 0, 8));
       titleFont = new GameFont(Font.getFont(0, 1, 16));
-      this.setSize(this.getWidth(), this.getHeight());
+      setSize(this.getWidth(), this.getHeight());
       menu = MenuManager.getInstance();
-      dialog = null;
    }
 
    /** Sets the screen sizes that the screens lay themselves out by. */

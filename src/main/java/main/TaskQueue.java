@@ -20,10 +20,6 @@ public final class TaskQueue implements ActionHost {
       this.tasks.addElement(new DelayedAction(this, action));
    }
 
-   public final int size() {
-      return this.tasks.size();
-   }
-
    public final void execute() {
       while (this.tasks.size() > 0) {
          Action a = (Action) this.tasks.elementAt(0);
