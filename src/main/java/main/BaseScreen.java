@@ -20,6 +20,8 @@ public abstract class BaseScreen {
    public Object cachedLayout;
    protected String title;
    protected Vector lines = new Vector();
+   /** The screen this one was opened over, or null. */
+   protected BaseScreen back;
 
    /** Makes this the current screen; the menu of the screen before closes. */
    public void activate() {
@@ -27,6 +29,21 @@ public abstract class BaseScreen {
       GameApp.currentScreen = this;
       this.enter();
       GameApp.refresh();
+   }
+
+   /** Makes this the current screen over the current one, which back returns to. */
+   protected final void openOver() {
+      if (GameApp.currentScreen != this) {
+         this.back = GameApp.currentScreen;
+      }
+      this.activate();
+   }
+
+   /** Returns to the screen this one was opened over. */
+   protected final void returnBack() {
+      if (this.back != null) {
+         this.back.activate();
+      }
    }
 
    /** Called when the screen becomes current. */

@@ -14,7 +14,6 @@ public final class CityScreen extends BaseScreen {
    /** The player's city once the server has named the player, or null. */
    public static City selectedCity;
    public Command2 mapButton;
-   private BaseScreen back;
 
    private CityScreen() {
       this.mapButton = new Command2(Strings.mapLabel, new ScreenAction(MenuScreen.instance, (byte) 2));
@@ -42,13 +41,10 @@ public final class CityScreen extends BaseScreen {
    }
 
    private void show(String title, String line) {
-      if (GameApp.currentScreen != this) {
-         this.back = GameApp.currentScreen;
-      }
       this.title = title;
       this.lines.removeAllElements();
       this.lines.addElement(line);
-      this.activate();
+      this.openOver();
    }
 
    public final void showWelcome() {
@@ -111,8 +107,8 @@ public final class CityScreen extends BaseScreen {
 
    /** Returns to the screen the city was opened from. */
    public final void goBack() {
-      if (this.back != null && this.back != this) {
-         this.back.activate();
+      if (this.back != null) {
+         this.returnBack();
       } else {
          returnToMenu();
       }

@@ -5,7 +5,6 @@ package main;
  */
 public final class InfoScreen extends BaseScreen {
    private static InfoScreen instance;
-   private BaseScreen back;
 
    public static InfoScreen getInstance() {
       if (instance == null) {
@@ -29,6 +28,6 @@ public final class InfoScreen extends BaseScreen {
    }
 
    public final void handleCommand(int id) {
-      this.back.activate();
+      this.returnBack();
    }
 }

@@ -6,7 +6,6 @@ package main;
 public final class PlaceScreen extends BaseScreen {
    private static PlaceScreen instance;
    public int placeId = -1;
-   private BaseScreen back;
 
    private PlaceScreen() {
       this.title = Strings.placeTitle;
@@ -25,16 +24,11 @@ public final class PlaceScreen extends BaseScreen {
       this.placeId = id;
       this.lines.removeAllElements();
       this.lines.addElement(Strings.placeTitle + " " + id);
-      if (GameApp.currentScreen != this) {
-         this.back = GameApp.currentScreen;
-      }
       PacketWriter.getInstance().sendId(id);
-      this.activate();
+      this.openOver();
    }
 
    public final void handleCommand(int id) {
-      if (this.back != null) {
-         this.back.activate();
-      }
+      this.returnBack();
    }
 }

@@ -8,7 +8,6 @@ import java.util.Vector;
 public final class ScreenSwitcher extends BaseScreen {
    private static ScreenSwitcher instance;
    public Vector items = new Vector();
-   private BaseScreen back;
 
    private ScreenSwitcher() {
       this.title = Strings.slotsTitle;
@@ -42,16 +41,15 @@ public final class ScreenSwitcher extends BaseScreen {
          this.lines.addElement(s.slot + ": " + s.type + " x" + s.count);
       }
       if (GameApp.currentScreen != this) {
-         this.back = GameApp.currentScreen;
-         this.activate();
+         this.openOver();
       }
    }
 
    public final void handleCommand(int id) {
       if (id == 1) {
          ScriptRunner.getInstance().showSlots(this.items);
-      } else if (this.back != null) {
-         this.back.activate();
+      } else {
+         this.returnBack();
       }
    }
 }

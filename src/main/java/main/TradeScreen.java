@@ -13,7 +13,6 @@ public final class TradeScreen extends BaseScreen {
    public static int selectedId = -1;
    public byte kind;
    public Vector offers = new Vector();
-   private BaseScreen back;
 
    private TradeScreen() {
       this.title = Strings.menuTrade;
@@ -42,18 +41,15 @@ public final class TradeScreen extends BaseScreen {
    }
 
    public final void show() {
-      if (GameApp.currentScreen != this) {
-         this.back = GameApp.currentScreen;
-      }
-      this.activate();
+      this.openOver();
    }
 
    /** 1 opens the menu of offers, 0 returns to the screen before. */
    public final void handleCommand(int id) {
       if (id == 1) {
          ScriptRunner.getInstance().showOffers(this.kind, this.offers);
-      } else if (this.back != null) {
-         this.back.activate();
+      } else {
+         this.returnBack();
       }
    }
 
