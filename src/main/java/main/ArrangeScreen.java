@@ -41,9 +41,9 @@ public final class ArrangeScreen extends GameScreen
 
 	private boolean animatingPlay = false;
 
-	private static int cardWidth;
+	static int cardWidth;
 
-	private static int cardHeight;
+	static int cardHeight;
 
 	/**
 	 * Index of the card being moved with arrow keys or drag, or -1 when no card is being moved.
@@ -196,7 +196,7 @@ public final class ArrangeScreen extends GameScreen
 		super.update();
 		if(((GameScreen) (null)).inPlay)
 		{
-			int size = items.size();
+			int size = items == null ? 0 : items.size();
 			if(items != null && size > 0)
 			{
 				// The hit area reaches 30 pixels above the cards so raised, selected cards can
@@ -551,7 +551,7 @@ public final class ArrangeScreen extends GameScreen
 			paintQueue(graphics);
 		if(((GameScreen) (null)).inPlay || ((GameScreen) (null)).inTrade)
 			paintPreview(graphics);
-		paintLabels(graphics);
+		((GameScreen) (null)).paintAnims(graphics);
 		GameApp.paintPopups(graphics);
 	}
 
@@ -843,7 +843,7 @@ public final class ArrangeScreen extends GameScreen
 		for(int j = 0; j < codes.length; j++)
 			revealedCards.addElement(new CardItem(codes[j]));
 
-		if(place != null && place.id == i && items != null)
+		if(place != null && place.id == GameMidlet.player.id && items != null)
 			items.removeAllElements();
 	}
 

@@ -52,24 +52,33 @@ public final class CardItem {
 
    /** The whole card, centred on its position. */
    public final void draw(Graphics g) {
-      this.paint(g, GameScreen.cardWidth, GameScreen.cardHeight, GameScreen.cardWidth);
+      this.paint(g, width(), height(), width());
    }
 
    /** A small card for narrow screens; rotated lies it on its side. */
    public final void drawSmall(Graphics g, boolean rotated) {
-      int w = rotated ? GameScreen.cardHeight / 2 : GameScreen.cardWidth / 2;
-      int h = rotated ? GameScreen.cardWidth / 2 : GameScreen.cardHeight / 2;
+      int w = rotated ? height() / 2 : width() / 2;
+      int h = rotated ? width() / 2 : height() / 2;
       this.paint(g, w, h, w);
    }
 
    /** The left strip of a card that the next card covers. */
    public final void drawEdge(Graphics g) {
-      this.paint(g, GameScreen.cardWidth, GameScreen.cardHeight, GameScreen.cardWidth / 4);
+      this.paint(g, width(), height(), width() / 4);
    }
 
    /** The left part of a card that the next card partly covers. */
    public final void drawOverlapped(Graphics g) {
-      this.paint(g, GameScreen.cardWidth, GameScreen.cardHeight, GameScreen.cardWidth / 2);
+      this.paint(g, width(), height(), width() / 2);
+   }
+
+   /** The card size of the table shown: the climbing game keeps a size of its own. */
+   private static int width() {
+      return GameApp.currentScreen instanceof ArrangeScreen ? ArrangeScreen.cardWidth : GameScreen.cardWidth;
+   }
+
+   private static int height() {
+      return GameApp.currentScreen instanceof ArrangeScreen ? ArrangeScreen.cardHeight : GameScreen.cardHeight;
    }
 
    private void paint(Graphics g, int w, int h, int shown) {

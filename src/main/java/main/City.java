@@ -96,10 +96,12 @@ public final class City extends Place {
       }
    }
 
-   /** Draws the name and the gold under the figure. */
+   /** Draws the name and the gold under the figure; in a rummy round the board draws the name. */
    public final void paintOverlay(Graphics g, int x, int y, boolean selected) {
       g.setColor(selected ? 0xFFFF00 : 0xFFFFFF);
-      GameApp.smallFont.drawString(g, this.name, x, y + 2, 2);
+      if (!GameScreen.inPlay || !(GameApp.currentScreen instanceof GameBoard)) {
+         GameApp.smallFont.drawString(g, this.name, x, y + 2, 2);
+      }
       GameApp.smallFont.drawString(g, this.statusText, x, y + 2 + GameApp.smallFont.getHeight(), 2);
    }
 }

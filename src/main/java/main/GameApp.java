@@ -46,6 +46,8 @@ public final class GameApp extends Canvas implements Runnable {
    public static int pointerY;
    public static int pressX;
    public static int pressY;
+   /** Set from a press on the screen until its release, whatever the screens do with pointerPressed. */
+   private static boolean touching;
 
    private static String text;
    private static int textTicks;
@@ -128,8 +130,9 @@ public final class GameApp extends Canvas implements Runnable {
          --effectTicks;
       }
       ++frameCount;
+      // A release counts as a tap in the next frame, so that a screen handles the release first.
+      tapped = pointerReleased && Math.abs(dragDx()) < 10 && Math.abs(dragDy()) < 10;
       pointerReleased = false;
-      tapped = false;
       for (int i = 0; i < keyFlags.length; i++) {
          keyFlags[i] = false;
       }
@@ -214,6 +217,7 @@ public final class GameApp extends Canvas implements Runnable {
          keyFlags[i] = false;
       }
       pointerPressed = false;
+      touching = false;
       pointerReleased = false;
       pointerDragged = false;
       tapped = false;
@@ -382,6 +386,7 @@ public final class GameApp extends Canvas implements Runnable {
          pointerX = pressX = x;
          pointerY = pressY = y;
          pointerPressed = true;
+         touching = true;
          pointerDragged = false;
          if (dialog != null) {
             dialog.key(5);
@@ -403,10 +408,8 @@ public final class GameApp extends Canvas implements Runnable {
       synchronized (GameApp.class) {
          pointerX = x;
          pointerY = y;
-         if (pointerPressed) {
-            pointerReleased = true;
-            tapped = Math.abs(dragDx()) < 10 && Math.abs(dragDy()) < 10;
-         }
+         pointerReleased = touching;
+         touching = false;
          pointerPressed = false;
       }
    }

@@ -195,7 +195,8 @@ public final class GameBoard extends GameScreen
 
 	/**
 	 * Sets the anchors of each seat from its position: the name (left), the discards between the
-	 * seat and the table's middle (mid) and the laid-down melds beside those (right).
+	 * seat and the table's middle (mid) and the laid-down melds beside those (right), or above
+	 * them for the local seat, whose row is centered to stay on the screen.
 	 */
 	private void layoutAnchors()
 	{
@@ -208,7 +209,9 @@ public final class GameBoard extends GameScreen
 			anchorsLeft[seat] = new Point(p.x, p.y, p.anchor);
 			int midY = seat == 2 ? cursorPos.y - cardHeight - 4 : (p.y + GameApp.centerY) / 2;
 			anchorsMid[seat] = new Point((p.x + GameApp.centerX) / 2, midY, p.anchor);
-			if (seat % 2 == 0)
+			if (seat == 2)
+				anchorsRight[seat] = new Point(anchorsMid[seat].x, midY - cardHeight, p.anchor);
+			else if (seat % 2 == 0)
 				anchorsRight[seat] = new Point(anchorsMid[seat].x + cardWidth * 2, midY, p.anchor);
 			else
 				anchorsRight[seat] = new Point(anchorsMid[seat].x, midY + cardHeight, p.anchor);
@@ -554,11 +557,11 @@ public final class GameBoard extends GameScreen
 					if (dragStep == 1)
 					{
 						dragStep = 2;
-						slotLocked[selectedSlot] = -1;
+						slotLocked[selectedSlot] = 0;
 					} else if (dragStep == 2)
 					{
 						dragStep = 1;
-						slotLocked[selectedSlot] = 0;
+						slotLocked[selectedSlot] = -1;
 					}
 				}
 				layoutHand(false);
@@ -776,6 +779,7 @@ public final class GameBoard extends GameScreen
 						if (slots[i].group == 0 && slots[i].value > slots[target].value)
 							target = i;
 					commitHeld();
+					showWaiting();
 					GameLogic.getInstance().sendDiscard(
 							slots[target].value);
 				} else if (leftCommand == recallMenu)
@@ -1221,7 +1225,7 @@ public final class GameBoard extends GameScreen
 						anchorsLeft[slotOrder[good]].y - 8, 3);
 			}
 		}
-		paintLabels(g);
+		paintAnims(g);
 	}
 
 	/** Draws the player names; the current player's name blinks. */
@@ -2340,7 +2344,7 @@ public final class GameBoard extends GameScreen
 			// Runs through the current player's table row meld by meld, where melds are separated
 			// by -1 entries. At each separator, the collected meld plus the card is checked. If it
 			// still forms a meld, the row is shifted right by one and the card is put in at the
-			// separator's position.
+			// separator's position, in the first meld that it fits only.
 			for (int i = 0; i < laneCards[target].length; i++)
 			{
 				if (laneCards[target][i] == -1)
@@ -2357,7 +2361,7 @@ public final class GameBoard extends GameScreen
 								laneCards[target][j] = laneCards[target][j - 1];
 						}
 						laneCards[target][i] = card;
-
+						break;
 					}
 					for (int j = 0; j < 6; j++)
 						sortedValues[j] = -1;

@@ -34,7 +34,7 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 	public static byte bank;
 	public static int activeId;
 	public static byte playerSlot;
-	public static Vector slots;
+	public static Vector slots = new Vector();
 	public static long deadline;
 	public static long now;
 	public static int stage;
@@ -45,6 +45,12 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 	public static int pauseTicks;
 
 	public static int slotCount = 4;
+	static {
+		// Empty seats until the first room packet, for a table screen shown before it.
+		for (int i = 0; i < slotCount; i++) {
+			slots.addElement(new City());
+		}
+	}
 	/**
 	 * Maps each slot index to an index into positions; rebuilt by updateOrder, so it is only valid
 	 * after that has run for the current slots.

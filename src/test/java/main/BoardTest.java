@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** The rummy board: the deal, the player's requests and the server's answers, the meld rules. */
@@ -125,14 +127,18 @@ public class BoardTest {
    }
 
    @Test
-   public void threeMeldsOfferLayDownAndItsAnswerTakesThemFromTheHand() throws Exception {
-      deal(8, 30, new int[] {0, 4, 8, 20, 21, 22, 36, 40, 44});
+   public void threeMeldsOfferLayDownItsAnswerTakesThemFromTheHandAndAnAttachFitsOneMeld() throws Exception {
+      deal(8, 30, new int[] {8, 12, 16, 21, 22, 23, 36, 40, 44});
       assertEquals(Strings.layDownLabel, board.leftCommand.label);
       Harness.soft(0);
       Packet p = Harness.request(65);
       assertEquals(18, p.payload().length);
-      Harness.packet(65).b(1).b(61).i(8).z(true).z(false).i(0).i(0).i(0).i(0).b(0).b(4).b(8).send();
-      assertEquals(20, hand()[0].value);
+      Harness.packet(65).b(1).b(61).i(8).z(true).z(false).i(0).i(0).i(0).i(0).b(8).b(12).b(16).b(-1).b(21).b(22).b(23).send();
+      assertEquals(36, hand()[0].value);
+      // 7S completes the run 4S-6S and the set of sevens; it goes into the first of them only.
+      Harness.packet(67).b(1).b(61).z(true).b(20).send();
+      int[] row = ((int[][]) Harness.field(board, "laneCards"))[1];
+      assertArrayEquals(new int[] {8, 12, 16, 20, -1, 21, 22, 23, -1}, Arrays.copyOf(row, 9));
    }
 
    @Test
@@ -142,6 +148,22 @@ public class BoardTest {
       assertEquals(Strings.resultWin, GameScreen.findCard(7).bubble.lines[0]);
       assertEquals(Strings.resultLeft, GameScreen.findCard(8).bubble.lines[0]);
       assertEquals(Strings.resultLose, GameScreen.findCard(9).bubble.lines[0]);
+      // Each bubble stays over its seat: Ann's at the left, Cy's at the right.
+      Harness.frames(2);
+      assertTrue(bubbleX(7) < GameApp.centerX && bubbleX(9) > GameApp.centerX);
+   }
+
+   static int bubbleX(int player) throws Exception {
+      return ((Integer) Harness.field(GameScreen.findCard(player).bubble, "posX")).intValue();
+   }
+
+   @Test
+   public void aTapOnACardRaisesIt() throws Exception {
+      deal(7, 30, HAND);
+      discardToMe(12);
+      Harness.tap(hand()[3]);
+      assertEquals(3, ((Integer) Harness.field(board, "selectedSlot")).intValue());
+      assertEquals(0, ((int[]) Harness.field(board, "slotLocked"))[3]);
    }
 
    @Test
@@ -170,12 +192,17 @@ public class BoardTest {
    }
 
    @Test
-   public void whenTheTurnTimerRunsOutTheBoardDraws() throws Exception {
+   public void whenTheTurnTimerRunsOutTheBoardDrawsThenDiscardsOnce() throws Exception {
       deal(7, 1, HAND);
       discardToMe(12);
       Thread.sleep(2100);
       Harness.frames(3);
       assertEquals(63, Harness.request().type);
+      Harness.packet(63).b(1).b(61).b(50).send();
+      Harness.frames(20);
+      assertArrayEquals(new byte[] {50}, Harness.request(21).payload());
+      PacketWriter.getInstance().sendSync();
+      assertEquals(85, Harness.request().type);
    }
 
    @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -132,12 +133,23 @@ public class ClimbTest {
       assertEquals(2, ((Vector) Harness.field(screen, "playedCards")).size());
       Harness.packet(32).b(1).b(61).i(9).i(7).z(true).send();
       assertEquals(Strings.passLabel, GameScreen.findCard(9).bubble.lines[0]);
+      Harness.frames(2);
+      assertTrue(BoardTest.bubbleX(9) > GameApp.centerX);
       assertEquals(0, ((Vector) Harness.field(screen, "playedCards")).size());
       Harness.packet(33).b(1).b(61).i(9).b(7).b(3).send();
       assertEquals(2, ((Vector) Harness.field(screen, "revealedCards")).size());
+      assertEquals(HAND.length, hand().size());
       Harness.packet(34).b(1).b(61).i(9).b(0).i(100).i(2).send();
       assertEquals(1000 * 3 + 100, GameScreen.findCard(9).getGold());
       assertEquals(2, GameScreen.findCard(9).points);
+   }
+
+   @Test
+   public void aTapOnACardChoosesIt() throws Exception {
+      deal(8, HAND);
+      CardItem card = (CardItem) hand().elementAt(2);
+      Harness.tap(card);
+      assertTrue(card.selected);
    }
 
    @Test

@@ -124,6 +124,19 @@ final class Harness {
       frames(2);
    }
 
+   /** Taps the screen at the point: a press, a frame for the screen to take it, and the release. */
+   static void tap(int x, int y) throws Exception {
+      GameApp.instance.pointerPressed(x, y);
+      frames(2);
+      GameApp.instance.pointerReleased(x, y);
+      frames(3);
+   }
+
+   /** Taps the card a little right of its left edge, where no other card lies over it. */
+   static void tap(CardItem card) throws Exception {
+      tap(card.x - GameScreen.cardWidth / 2 + 1, card.y - 20);
+   }
+
    /** Presses the left (0), center (1) or right (2) soft key. */
    static void soft(int which) throws Exception {
       synchronized (GameApp.class) {

@@ -66,6 +66,18 @@ public class MapTest {
    }
 
    @Test
+   public void aTapOnTheSelectedPlaceAsksForIt() throws Exception {
+      Harness.key(8);
+      Harness.frames(40);
+      MapObject mine = (MapObject) map.objects.elementAt(1);
+      int size = ((Byte) Harness.field(map, "tileSize")).intValue();
+      // Just above the place's tile, inside its hit box.
+      Harness.tap(mine.col * size + size / 2 - camera("cameraX") + ((Integer) Harness.field(map, "offsetX")).intValue(),
+            mine.row * size - 2 - camera("cameraY") + ((Integer) Harness.field(map, "offsetY")).intValue());
+      assertEquals(45, Harness.request((byte) 179).input().readInt());
+   }
+
+   @Test
    public void theMenuEntriesDoTheirCases() throws Exception {
       Harness.soft(0);
       Harness.choose(Strings.menuBuild);
