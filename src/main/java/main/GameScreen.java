@@ -1103,14 +1103,14 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 	}
 
 	/**
-	 * Empties the slot of the given player.
+	 * Empties the slot of the given player; the local player (GameMidlet.player) is left as it is.
 	 * 
 	 * @param id
 	 *            The player to remove.
 	 */
 	public final void removeCard(int id) {
 		City cardToRemove = GameScreen.findCard(id);
-		if (cardToRemove != null) {
+		if (cardToRemove != null && cardToRemove != GameMidlet.player) {
 			// Show status text
 			showBubble(cardToRemove.name
 				+ ((Strings) null).leftText,

@@ -56,16 +56,28 @@ public class RoomTest {
 
    @Test
    public void theOwnerEndsOnlyWhenEveryOtherPlayerIsReady() throws Exception {
-      Harness.packet(1).i(7).u("Ann").i(5000).send();
+      Harness.room(new int[] {8, 7, 9, -1}, new String[] {"Bob", "Ann", "Cy", null});
+      Harness.packet(16).i(7).z(true).send();
       Harness.soft(0);
       Harness.choose(Strings.endText);
       assertEquals(Strings.notReadyText, GameApp.dialog.text);
       Harness.key(5);
-      Harness.packet(16).i(8).z(true).send();
       Harness.packet(16).i(9).z(true).send();
       Harness.soft(0);
       Harness.choose(Strings.endText);
       assertEquals(20, Harness.request().type);
+      // The owner counts as ready; the next tests start with Bob not ready.
+      Harness.packet(16).i(8).z(false).send();
+   }
+
+   @Test
+   public void leavingKeepsTheLocalPlayerForTheNextRoom() throws Exception {
+      Harness.soft(0);
+      Harness.choose(Strings.leaveText);
+      Harness.packet(14).i(8).i(0).send();
+      assertEquals("Bob", GameMidlet.player.name);
+      Harness.room(new int[] {7, 9, 8, -1}, new String[] {"Ann", "Cy", "Bob", null});
+      assertEquals(2, GameScreen.slotOrder[2]);
    }
 
    @Test
