@@ -70,6 +70,7 @@ public final class CityScreen extends BaseScreen {
 
    /** Lists the routes on the city's page. */
    public final void buildRouteList() {
+      this.title = Strings.menuRoute;
       this.lines.removeAllElements();
       Vector objects = mapObjects();
       for (int i = 0; i < objects.size(); i++) {

@@ -15,7 +15,6 @@ public final class TradeScreen extends BaseScreen {
    public Vector offers = new Vector();
 
    private TradeScreen() {
-      this.title = Strings.menuTrade;
       this.leftCommand = new Command2(Strings.selectText, 1);
       this.rightCommand = new Command2(Strings.backLabel, 0);
    }
@@ -31,12 +30,14 @@ public final class TradeScreen extends BaseScreen {
       this.offers = offers;
    }
 
-   /** Lists the offers, the chosen one marked. */
+   /** Lists the offers under the trade (kind 2) or the build title, that list's chosen one marked. */
    public final void refresh() {
+      this.title = this.kind == 2 ? Strings.menuTrade : Strings.menuBuild;
+      int chosen = this.kind == 2 ? selectedId : BuildScreen.selectedId;
       this.lines.removeAllElements();
       for (int i = 0; i < this.offers.size(); i++) {
          ItemInfo item = (ItemInfo) this.offers.elementAt(i);
-         this.lines.addElement((item.id == selectedId ? "> " : "") + item.id + ": " + item.text);
+         this.lines.addElement((item.id == chosen ? "> " : "") + item.id + ": " + item.text);
       }
    }
 

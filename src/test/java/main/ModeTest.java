@@ -83,6 +83,7 @@ public class ModeTest {
       Harness.packet(7).b(6).b(3).b(0x11).b(0).i(10).send();
       Harness.soft(0);
       Harness.choose("10" + Strings.suffix);
-      assertEquals(3, BuildScreen.selectedId);
+      assertEquals(Strings.menuBuild, trade.title);
+      assertEquals("> 3: 10" + Strings.suffix, trade.lines.elementAt(0));
    }
 }
