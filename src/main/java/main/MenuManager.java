@@ -14,7 +14,7 @@ public final class MenuManager extends BaseScreen {
    public static boolean dirty;
    public static int itemCount;
    public static int itemWidth = 24 * Config.scale;
-   private static Vector items = new Vector();
+   static Vector items = new Vector();
    private static short[] icons;
    private static String header;
    private static int selected;

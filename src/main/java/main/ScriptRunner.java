@@ -23,8 +23,12 @@ public final class ScriptRunner {
       return instance;
    }
 
+   /**
+    * The entries of the menu shown: ItemButton subtracts their count from the menu's, so the item
+    * at index 0 of items, the first item button, sets the header whatever entries come before it.
+    */
    public static Vector getItems() {
-      return items;
+      return MenuManager.items;
    }
 
    /** The script's item or the trader's offer with the id, or null. */

@@ -85,8 +85,18 @@ public class RosterTest {
       script("Pack", 2).b(1).u("Rope").b(1).i(3).b(1).b(1).u("Lamp").b(2).i(2).b(4).send();
       assertEquals(Strings.remainingText + 2, Harness.field(GameApp.menu, "header"));
       Harness.choose("Lamp");
-      assertEquals(1, ScriptRunner.getItems().size());
+      assertEquals(1, ScriptRunner.items.size());
       assertFalse(MenuManager.visible);
+   }
+
+   @Test
+   public void theFirstItemAfterOtherEntriesSetsTheHeader() throws Exception {
+      Harness.start();
+      ScriptRunner.typeLists[0].removeAllElements();
+      script("Mixed", 3).b(0).u("Intro").b(1).u("Rope").b(1).i(3).b(1).b(1).u("Torch").b(2).i(2).b(1).send();
+      Harness.key(8);
+      Harness.key(8);
+      assertEquals(Strings.remainingText + 3, Harness.field(GameApp.menu, "header"));
    }
 
    @Test
