@@ -39,12 +39,17 @@ public final class HandlerRegistry implements Runnable {
 
    /**
     * The packets of every part: 2 an alert (title and text), 3 a place to enter (code, level and
-    * label), offered as a menu entry.
+    * label), offered as a menu entry, 4 an extra entry of the main menu (id and label), 5 the count
+    * of dialogs waiting for the map.
     */
    private void handleOwn(Packet packet) {
       try {
          if (packet.type == 2) {
             new ShowDialogAction(this, packet.input().readUTF(), packet.input().readUTF()).run();
+         } else if (packet.type == 4) {
+            CityScreen.extraItems.addElement(new ExtraItem(packet.input().readInt(), packet.input().readUTF()));
+         } else if (packet.type == 5) {
+            MapScreen.pendingCount = packet.input().readByte();
          } else {
             int code = packet.input().readInt();
             byte level = packet.input().readByte();
@@ -70,7 +75,7 @@ public final class HandlerRegistry implements Runnable {
          if (GameMidlet.app != null) {
             GameMidlet.app.busy = false;
          }
-         if (packet.type == 2 || packet.type == 3) {
+         if (packet.type >= 2 && packet.type <= 5) {
             this.handleOwn(packet);
          } else if (this.handler != null) {
             this.handler.handlePacket(packet);

@@ -134,12 +134,12 @@ public class MapTest {
 
    @Test
    public void pendingDialogsShowWhenTheMapIsEntered() throws Exception {
-      MapScreen.pendingCount = 1;
+      Harness.packet(5).b(1).send();
       try {
          map.activate();
          assertNotNull(GameApp.dialog);
       } finally {
-         MapScreen.pendingCount = 0;
+         Harness.packet(5).b(0).send();
       }
    }
 }

@@ -31,8 +31,7 @@ public class MenusTest {
    @Test
    public void theMainMenuEntriesOpenTheirScreens() throws Exception {
       Harness.start();
-      CityScreen.extraItems.removeAllElements();
-      CityScreen.extraItems.addElement(new ExtraItem(9, "Extra"));
+      Harness.packet(4).i(9).u("Extra").send();
       city();
       String[] labels = {Strings.menuRecords, Strings.menuHelp, Strings.menuNews};
       int[] screens = {17, 14, 20};
