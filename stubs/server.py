@@ -55,7 +55,7 @@ def read_exactly(conn, n):
 def receive(conn):
     try:
         while True:
-            kind = struct.unpack('>b', read_exactly(conn, 1))[0]
+            kind = struct.unpack('>B', read_exactly(conn, 1))[0]
             length = struct.unpack('>H', read_exactly(conn, 2))[0]
             payload = read_exactly(conn, length)
             print('received %d: %s' % (kind, ' '.join('%d' % b for b in struct.unpack('>%db' % length, payload))), flush=True)

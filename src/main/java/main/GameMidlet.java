@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  * Server-Port attributes (localhost and 7707 by default), starts the reader and shows the title
  * screen until the server's packets lead on.
  */
-public final class GameMidlet extends MIDlet {
+public final class GameMidlet extends MIDlet implements Runnable {
    public static GameMidlet display;
    public static GameApp app;
    /** The local user; the room reuses this object for the local seat. */
@@ -46,8 +46,13 @@ public final class GameMidlet extends MIDlet {
          HandlerRegistry.getInstance().start(new DataInputStream(socket.openInputStream()));
          GameScreen.connected = true;
       } catch (Exception e) {
-         showAlert(Strings.titleNotice, Strings.noServerText);
+         Display.getDisplay(this).callSerially(this);
       }
+   }
+
+   /** The no-server alert, run after the queued setCurrent(app) so that nothing covers it. */
+   public void run() {
+      showAlert(Strings.titleNotice, Strings.noServerText);
    }
 
    public static void showAlert(String title, String message) {
