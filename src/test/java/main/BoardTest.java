@@ -150,11 +150,7 @@ public class BoardTest {
       assertEquals(Strings.resultLose, GameScreen.findCard(9).bubble.lines[0]);
       // Each bubble stays over its seat: Ann's at the left, Cy's at the right.
       Harness.frames(2);
-      assertTrue(bubbleX(7) < GameApp.centerX && bubbleX(9) > GameApp.centerX);
-   }
-
-   static int bubbleX(int player) throws Exception {
-      return ((Integer) Harness.field(GameScreen.findCard(player).bubble, "posX")).intValue();
+      assertTrue(Harness.bubbleX(7) < GameApp.centerX && Harness.bubbleX(9) > GameApp.centerX);
    }
 
    @Test

@@ -134,7 +134,7 @@ public class ClimbTest {
       Harness.packet(32).b(1).b(61).i(9).i(7).z(true).send();
       assertEquals(Strings.passLabel, GameScreen.findCard(9).bubble.lines[0]);
       Harness.frames(2);
-      assertTrue(BoardTest.bubbleX(9) > GameApp.centerX);
+      assertTrue(Harness.bubbleX(9) > GameApp.centerX);
       assertEquals(0, ((Vector) Harness.field(screen, "playedCards")).size());
       Harness.packet(33).b(1).b(61).i(9).b(7).b(3).send();
       assertEquals(2, ((Vector) Harness.field(screen, "revealedCards")).size());

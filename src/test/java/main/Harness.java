@@ -210,6 +210,11 @@ final class Harness {
       return f.get(owner);
    }
 
+   /** Where the player's bubble is drawn across the screen. */
+   static int bubbleX(int player) throws Exception {
+      return ((Integer) field(GameScreen.findCard(player).bubble, "posX")).intValue();
+   }
+
    /** A room of the given kind: packet 8 with the sender bytes 1 and 61, owner 7 and the seats. */
    static void room(int[] ids, String[] names) throws Exception {
       Out p = packet(8).b(1).b(61).i(ids[0]).i(ids[0]);
