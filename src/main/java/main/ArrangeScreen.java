@@ -208,6 +208,9 @@ public final class ArrangeScreen extends GameScreen
 					// The touched card comes from the spacing, e.g. press 25 pixels right of the
 					// first card's left edge with spacing 12 gives index 2.
 					touchIndex = (GameApp.pressX - (handX - cardWidth / 2)) / cardSpacing;
+					// The last card is wider than the spacing, so its right part gives a larger index.
+					if(touchIndex >= size)
+						touchIndex = size - 1;
 					dragArmed = true;
 					cursor = touchIndex;
 				}

@@ -1456,9 +1456,8 @@ public final class GameBoard extends GameScreen
 					}
 				} else if (slotOrder[j] == 0)
 				{
-					// This break leaves the whole player loop, not only this seat.
 					if (laneCards[j][0] == -1)
-						break;
+						continue;
 					for (int n = 0; n < 12; n++)
 					{
 						if (laneCards[j][n] == -1)
@@ -1472,6 +1471,8 @@ public final class GameBoard extends GameScreen
 						scratchTile.y = anchorsRight[slotOrder[j]].y;
 						if (GameApp.screenWidth > 176)
 							scratchTile.draw(g);
+						else
+							scratchTile.drawSmall(g, false);
 					}
 				}
 			}

@@ -53,7 +53,7 @@ public final class ResourceLoader {
          for(int i = 0; i < this.count; ++i) {
             byte nameLen = this.input.readByte();
             byte[] nameBytes = new byte[nameLen];
-            this.input.read(nameBytes);
+            this.input.readFully(nameBytes);
             this.xorDecrypt(nameBytes);
             this.names[i] = new String(nameBytes);
             // Offsets are running sums of sizes; sizes 10, 20 give offsets 0, 10.

@@ -2,23 +2,28 @@ package main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The rummy board: the deal, the player's requests and the server's answers, the meld rules. */
 public class BoardTest {
    private GameBoard board;
+   private int[] ids = {7, 8, 9, -1};
+   private String[] names = {"Ann", "Bob", "Cy", null};
 
    /** A room, the switch to the board and a deal of the nine codes; turn is whose turn it is. */
    private void deal(int turn, int timeout, int[] codes) throws Exception {
       Harness.start();
       Harness.packet(1).i(8).u("Bob").i(3000).send();
-      Harness.room(new int[] {7, 8, 9, -1}, new String[] {"Ann", "Bob", "Cy", null});
+      Harness.room(ids, names);
       Harness.packet(61).b(7).send();
       board = GameBoard.getInstance();
       Harness.Out p = Harness.packet(20).b(1).b(61).b(timeout);
@@ -139,6 +144,30 @@ public class BoardTest {
       Harness.packet(67).b(1).b(61).z(true).b(20).send();
       int[] row = ((int[][]) Harness.field(board, "laneCards"))[1];
       assertArrayEquals(new int[] {8, 12, 16, 20, -1, 21, 22, 23, -1}, Arrays.copyOf(row, 9));
+   }
+
+   /** The board's pixels around the point, as the program paints it. */
+   private int[] pixels(Point at) {
+      Image image = Image.createImage(GameApp.screenWidth, GameApp.screenHeight);
+      synchronized (GameApp.class) {
+         board.paint(image.getGraphics());
+      }
+      int[] rgb = new int[24 * 40];
+      image.getRGB(rgb, 0, 24, at.x - 12, at.y - 20, 24, 40);
+      return rgb;
+   }
+
+   @Test
+   public void theLeftSeatsMeldsShowWhenTheTopSeatHasNone() throws Exception {
+      ids = new int[] {8, 7, 9, 10};
+      names = new String[] {"Bob", "Ann", "Cy", "Dee"};
+      deal(7, 30, HAND);
+      // Dee (10) sits at the left, after Cy at the top in the seat list.
+      assertEquals(1, GameScreen.slotOrder[3]);
+      assertEquals(0, GameScreen.slotOrder[2]);
+      int[] before = pixels(GameBoard.anchorsRight[1]);
+      Harness.packet(65).b(1).b(61).i(10).z(true).z(false).i(0).i(0).i(0).i(0).b(12).b(16).b(20).send();
+      assertFalse(Arrays.equals(before, pixels(GameBoard.anchorsRight[1])));
    }
 
    @Test

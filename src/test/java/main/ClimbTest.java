@@ -150,6 +150,10 @@ public class ClimbTest {
       CardItem card = (CardItem) hand().elementAt(2);
       Harness.tap(card);
       assertTrue(card.selected);
+      // The last card is wider than the spacing: a tap on its right part chooses it.
+      CardItem last = (CardItem) hand().elementAt(hand().size() - 1);
+      Harness.tap(last.x + ArrangeScreen.cardWidth / 2 - 2, last.y - 20);
+      assertTrue(last.selected);
    }
 
    @Test

@@ -78,6 +78,27 @@ public class MapTest {
    }
 
    @Test
+   public void aTapAwayAndAFlingMoveTheViewAlongTheirOwnAxes() throws Exception {
+      Harness.frames(40);
+      int x = camera("cameraX");
+      int y = camera("cameraY");
+      Harness.tap(170, 120);
+      assertEquals(x + 170 - GameApp.centerX, camera("targetX"));
+      assertEquals(y + 120 - GameApp.centerY, camera("targetY"));
+      Harness.frames(40);
+      // A quick drag to the left flings the view on to the right only.
+      y = camera("cameraY");
+      GameApp.instance.pointerPressed(100, 100);
+      Harness.frames(4);
+      GameApp.instance.pointerDragged(60, 100);
+      Harness.frames(1);
+      GameApp.instance.pointerReleased(60, 100);
+      Harness.frames(20);
+      assertTrue(camera("cameraX") > x + 170 - GameApp.centerX + 40);
+      assertEquals(y, camera("cameraY"));
+   }
+
+   @Test
    public void theMenuEntriesDoTheirCases() throws Exception {
       Harness.soft(0);
       Harness.choose(Strings.menuBuild);
