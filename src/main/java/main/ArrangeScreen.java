@@ -35,9 +35,9 @@ public final class ArrangeScreen extends GameScreen
 
 	private Vector items;
 
-	private Command2 passCommand;
+	private MenuCommand passCommand;
 
-	private Command2 cancelMoveCommand;
+	private MenuCommand cancelMoveCommand;
 
 	private boolean animatingPlay = false;
 
@@ -152,8 +152,8 @@ public final class ArrangeScreen extends GameScreen
 
 	public ArrangeScreen()
 	{
-		cancelMoveCommand = new Command2(((Strings) (null)).cancelLabel, 20);
-		passCommand = new Command2(((Strings) (null)).passLabel, 21);
+		cancelMoveCommand = new MenuCommand(((Strings) (null)).cancelLabel, 20);
+		passCommand = new MenuCommand(((Strings) (null)).passLabel, 21);
 		updateLayout();
 	}
 
@@ -180,7 +180,7 @@ public final class ArrangeScreen extends GameScreen
 	{
 		super.onStart();
 		updateLayout();
-		if(((GameScreen) (null)).inPlay)
+		if(GameScreen.inPlay)
 			layoutHand(false);
 		playedCards = null;
 	}
@@ -194,7 +194,7 @@ public final class ArrangeScreen extends GameScreen
 	public final void update()
 	{
 		super.update();
-		if(((GameScreen) (null)).inPlay)
+		if(GameScreen.inPlay)
 		{
 			int size = items == null ? 0 : items.size();
 			if(items != null && size > 0)
@@ -310,7 +310,7 @@ public final class ArrangeScreen extends GameScreen
 	public final void tick()
 	{
 		super.tick();
-        if (((GameScreen) (null)).inPlay)
+        if (GameScreen.inPlay)
 		{
             if (items != null && items.size() > 0)
 			{
@@ -331,8 +331,8 @@ public final class ArrangeScreen extends GameScreen
 
 			}
         }
-		if(((GameScreen) (null)).deadline != 0L)
-			if((((GameScreen) (null)).now = System.currentTimeMillis()) > ((GameScreen) (null)).deadline)
+		if(GameScreen.deadline != 0L)
+			if((GameScreen.now = System.currentTimeMillis()) > GameScreen.deadline)
 			{
 				// When the turn time runs out on the local player's turn, the client passes on its
 				// own.
@@ -341,9 +341,9 @@ public final class ArrangeScreen extends GameScreen
 					GameLogic.getInstance().pass();
 					selectedId = -1;
 				}
-				((GameScreen) (null)).deadline = 0L;
+				GameScreen.deadline = 0L;
 			}
-		if(!((GameScreen) (null)).inPlay && !((GameScreen) (null)).inTrade)
+		if(!GameScreen.inPlay && !GameScreen.inTrade)
 		{
             resetView();
 			rightCommand = null;
@@ -355,10 +355,10 @@ public final class ArrangeScreen extends GameScreen
 			centerCommand = cancelMoveCommand;
 		} else
 		{
-			if(((GameScreen) (null)).waiting)
+			if(GameScreen.waiting)
 			{
 				leftCommand = null;
-				centerCommand = ((GameScreen) (null)).cmdWait;
+				centerCommand = GameScreen.cmdWait;
 				rightCommand = null;
 			} else
 			if(selectedId == GameMidlet.player.id)
@@ -369,7 +369,7 @@ public final class ArrangeScreen extends GameScreen
 				if(collectSelected().length > 0)
 				{
 					if(selectedCombo != -1)
-						centerCommand = ((GameScreen) (null)).cmdAct;
+						centerCommand = GameScreen.cmdAct;
 					else
 						centerCommand = null;
 				} else
@@ -473,17 +473,17 @@ public final class ArrangeScreen extends GameScreen
 	public final void paintUnits(Graphics graphics)
 	{
 		int i = Config.scale;
-		if(((GameScreen) (null)).inPlay || ((GameScreen) (null)).inTrade)
+		if(GameScreen.inPlay || GameScreen.inTrade)
 			i = 1;
-		for(int j = 0; j < ((GameScreen) (null)).slotCount; j++)
+		for(int j = 0; j < GameScreen.slotCount; j++)
 		{
-			City city = (City)((GameScreen) (null)).slots.elementAt(j);
+			City city = (City)GameScreen.slots.elementAt(j);
 			if(city.id == -1)
 				continue;
-			if(city.id != GameMidlet.player.id || !((GameScreen) (null)).inPlay)
+			if(city.id != GameMidlet.player.id || !GameScreen.inPlay)
 				city.paint(graphics, city.posX * i, city.posY * i);
 			city.paintOverlay(graphics, city.posX * i, city.posY * i, false);
-			((GameScreen) (null)).paintOwner(graphics, city.posX * i, (city.posY - 50) * i - 10 * (i - 1), 3, city);
+			GameScreen.paintOwner(graphics, city.posX * i, (city.posY - 50) * i - 10 * (i - 1), 3, city);
 		}
 
 	}
@@ -491,7 +491,7 @@ public final class ArrangeScreen extends GameScreen
 	public final void paintContents(Graphics graphics)
 	{
 		super.paintContents(graphics);
-		if(((GameScreen) (null)).inPlay || ((GameScreen) (null)).inTrade)
+		if(GameScreen.inPlay || GameScreen.inTrade)
 		{
 			Graphics canvas = graphics;
 			ArrangeScreen screen = this;
@@ -508,39 +508,39 @@ public final class ArrangeScreen extends GameScreen
 			}
 		}
 		paintUnits(graphics);
-		if(((GameScreen) (null)).inPlay || ((GameScreen) (null)).inTrade)
+		if(GameScreen.inPlay || GameScreen.inTrade)
 		{
 			Graphics canvas = graphics;
 			ArrangeScreen screen = this;
 			for(int i2 = 0; i2 < 4; i2++)
 			{
-				City city = (City)((GameScreen) (null)).slots.elementAt(i2);
+				City city = (City)GameScreen.slots.elementAt(i2);
 				if(city.id == -1)
 					continue;
 				int offsetX = 0;
 				int offsetY = 0;
-				if(((GameScreen) (null)).slotOrder[i2] == 2)
+				if(GameScreen.slotOrder[i2] == 2)
 					offsetY = -100;
-				if(((GameScreen) (null)).slotOrder[i2] == 1)
+				if(GameScreen.slotOrder[i2] == 1)
 					offsetX = -10;
 				else
-				if(((GameScreen) (null)).slotOrder[i2] == 3)
+				if(GameScreen.slotOrder[i2] == 3)
 					offsetX = 10;
 				if(GameApp.screenWidth > 160)
-					GameApp.nameFont.drawString(canvas, city.title, ((GameScreen) (null)).positions[((GameScreen) (null)).slotOrder[i2]].x + offsetX, ((GameScreen) (null)).positions[((GameScreen) (null)).slotOrder[i2]].y + 5 + offsetY, ((GameScreen) (null)).positions[((GameScreen) (null)).slotOrder[i2]].anchor);
-				if(city.id == screen.selectedId && screen.centerCommand != ((GameScreen) (null)).cmdWait)
+					GameApp.nameFont.drawString(canvas, city.title, GameScreen.positions[GameScreen.slotOrder[i2]].x + offsetX, GameScreen.positions[GameScreen.slotOrder[i2]].y + 5 + offsetY, GameScreen.positions[GameScreen.slotOrder[i2]].anchor);
+				if(city.id == screen.selectedId && screen.centerCommand != GameScreen.cmdWait)
 				{
 					String s = "";
-					if(((GameScreen) (null)).deadline != 0L)
+					if(GameScreen.deadline != 0L)
 					{
 						// Deadline minus now in whole seconds; negating the elapsed value shows
 						// the seconds left.
-						long elapsed = (((GameScreen) (null)).now - ((GameScreen) (null)).deadline) / 1000L;
+						long elapsed = (GameScreen.now - GameScreen.deadline) / 1000L;
 						s = s + -elapsed;
 					}
-					int boxX = ((GameScreen) (null)).positions[((GameScreen) (null)).slotOrder[i2]].x;
-					int boxY = ((GameScreen) (null)).positions[((GameScreen) (null)).slotOrder[i2]].y + 13 * Config.scale;
-					if(((GameScreen) (null)).slotOrder[i2] == 2)
+					int boxX = GameScreen.positions[GameScreen.slotOrder[i2]].x;
+					int boxY = GameScreen.positions[GameScreen.slotOrder[i2]].y + 13 * Config.scale;
+					if(GameScreen.slotOrder[i2] == 2)
 						boxY = screen.handY - cardHeight / 2 - 20 * Config.scale;
 					Renderer.fillBox(boxX - 10 * Config.scale, boxY, 20 * Config.scale, Config.lineHeight, 16776365, canvas);
 					canvas.setColor(332544);
@@ -550,17 +550,17 @@ public final class ArrangeScreen extends GameScreen
 			}
 
 		}
-		if(((GameScreen) (null)).inPlay)
+		if(GameScreen.inPlay)
 			paintQueue(graphics);
-		if(((GameScreen) (null)).inPlay || ((GameScreen) (null)).inTrade)
+		if(GameScreen.inPlay || GameScreen.inTrade)
 			paintPreview(graphics);
-		((GameScreen) (null)).paintAnims(graphics);
+		GameScreen.paintAnims(graphics);
 		GameApp.paintPopups(graphics);
 	}
 
 	private void paintQueue(Graphics graphics)
 	{
-		if(((GameScreen) (null)).inPlay && items != null && items.size() > 0)
+		if(GameScreen.inPlay && items != null && items.size() > 0)
 		{
 			int size = items.size();
 			int cursorX = 0;
@@ -660,7 +660,7 @@ public final class ArrangeScreen extends GameScreen
 		((BaseScreen)(null)).clearBackBuffer();
 		updateLayout();
 		super.beginRound(i, seconds);
-		((GameScreen) (null)).inPlay = true;
+		GameScreen.inPlay = true;
 		mustPlayLowest = false;
 		// Marks whether the starter holds card code 0, which must then be in the first play.
 		if(enforceLowestCard && i == GameMidlet.player.id)
@@ -679,7 +679,7 @@ public final class ArrangeScreen extends GameScreen
 		playedCards = new Vector();
 		playedCombo = -1;
 		playedCodes = new byte[0];
-		((GameScreen) (null)).waiting = false;
+		GameScreen.waiting = false;
 		items = vector;
 		sortByCode(items);
 		// Cards start face down at the middle and are dealt out by onTick.
@@ -691,17 +691,17 @@ public final class ArrangeScreen extends GameScreen
 			card.faceDown = true;
 		}
 
-		for(int l = 0; l < ((GameScreen) (null)).slotCount; l++)
+		for(int l = 0; l < GameScreen.slotCount; l++)
 		{
-			((GameScreen) (null)).slots.elementAt(l);
+			GameScreen.slots.elementAt(l);
 		}
 
-		((GameScreen) (null)).turnSeconds = seconds;
-		((GameScreen) (null)).deadline = System.currentTimeMillis() + seconds * 1000;
+		GameScreen.turnSeconds = seconds;
+		GameScreen.deadline = System.currentTimeMillis() + seconds * 1000;
 		if(i == GameMidlet.player.id)
 			rightCommand = passCommand;
-		Place place = ((GameScreen) (null)).findCard(i);
-		((GameScreen) (null)).showBubble(place.name + ((Strings) (null)).dealtSuffix, 20, place.id);
+		Place place = GameScreen.findCard(i);
+		GameScreen.showBubble(place.name + ((Strings) (null)).dealtSuffix, 20, place.id);
 		playedCombo = -1;
 		playedCodes = new byte[0];
 		cursor = 2;
@@ -718,8 +718,8 @@ public final class ArrangeScreen extends GameScreen
 		mustPlayLowest = false;
 		if(i != -1)
 		{
-			int k = ((GameScreen) (null)).indexOfCard(i);
-			int l = ((GameScreen) (null)).slotOrder[k];
+			int k = GameScreen.indexOfCard(i);
+			int l = GameScreen.slotOrder[k];
 			int startX = 0;
 			int startY = 0;
 			switch(l)
@@ -797,13 +797,13 @@ public final class ArrangeScreen extends GameScreen
 			if(collectSelected().length == 0)
 				rightCommand = passCommand;
 			else
-				rightCommand = ((GameScreen) (null)).cmdAct;
+				rightCommand = GameScreen.cmdAct;
 		else
 			rightCommand = null;
 		// A turn limit of 0 falls back to 30 seconds.
-		if(((GameScreen) (null)).turnSeconds == 0)
-			((GameScreen) (null)).turnSeconds = 30;
-		((GameScreen) (null)).deadline = System.currentTimeMillis() + ((GameScreen) (null)).turnSeconds * 1000;
+		if(GameScreen.turnSeconds == 0)
+			GameScreen.turnSeconds = 30;
+		GameScreen.deadline = System.currentTimeMillis() + GameScreen.turnSeconds * 1000;
 	}
 
 	/**
@@ -814,13 +814,13 @@ public final class ArrangeScreen extends GameScreen
 	{
 		if(event)
 			((BaseScreen) (null)).clearBackBuffer();
-		Place place = ((GameScreen) (null)).findCard(i);
+		Place place = GameScreen.findCard(i);
 		String s = null;
 		if(place.name.equals(""))
 			s = ((Strings) (null)).passText;
 		else
 			s = ((Strings) (null)).passLabel;
-		((GameScreen) (null)).showBubble(s, 60, place.id);
+		GameScreen.showBubble(s, 60, place.id);
 		selectedId = j;
 		if(event)
 		{
@@ -832,15 +832,15 @@ public final class ArrangeScreen extends GameScreen
 			if(collectSelected().length == 0)
 				rightCommand = passCommand;
 			else
-				rightCommand = ((GameScreen) (null)).cmdAct;
+				rightCommand = GameScreen.cmdAct;
 		else
 			rightCommand = null;
-		((GameScreen) (null)).deadline = System.currentTimeMillis() + ((GameScreen) (null)).turnSeconds * 1000;
+		GameScreen.deadline = System.currentTimeMillis() + GameScreen.turnSeconds * 1000;
 	}
 
 	public final void setAvailable(int i, byte codes[])
 	{
-		Place place = ((GameScreen) (null)).findCard(i);
+		Place place = GameScreen.findCard(i);
 		ItemCodec.sort(codes);
 		revealedCards = new Vector();
 		for(int j = 0; j < codes.length; j++)
@@ -852,7 +852,7 @@ public final class ArrangeScreen extends GameScreen
 
 	public static void applyReward(int i, byte rank, int goldDelta, int pointsDelta)
 	{
-		City city = ((GameScreen) (null)).findCard(i);
+		City city = GameScreen.findCard(i);
 		if(city != null)
 		{
 			city.ready = false;
@@ -865,24 +865,24 @@ public final class ArrangeScreen extends GameScreen
 			if(city.id == GameMidlet.player.id)
 				GameMidlet.player.setGold(city.getGold());
 		}
-		((GameScreen) (null)).addBubble(i, ((Strings) (null)).rankPrefix + (rank + 1));
+		GameScreen.addBubble(i, ((Strings) (null)).rankPrefix + (rank + 1));
 	}
 
 	public static void requestRefresh()
 	{
-		((GameScreen) (null)).waiting = true;
+		GameScreen.waiting = true;
 	}
 
 	public final void showTitle(String s)
 	{
-		((GameScreen) (null)).showBubble(s, 100, GameMidlet.player.id);
+		GameScreen.showBubble(s, 100, GameMidlet.player.id);
 		selectedId = GameMidlet.player.id;
 	}
 
 	public static void clearActive(boolean dummy)
 	{
 		((BaseScreen)(null)).clearBackBuffer();
-		((GameScreen) (null)).inPlay = false;
+		GameScreen.inPlay = false;
 	}
 
 	/**
@@ -921,7 +921,7 @@ public final class ArrangeScreen extends GameScreen
 		selectedCodes = collectSelected();
 		selectedCombo = ItemCodec.comboType(selectedCodes);
 		if(selectedCombo != -1)
-			((GameScreen) (null)).showBubble(((Strings) (null)).comboNames[selectedCombo], 10, -1);
+			GameScreen.showBubble(((Strings) (null)).comboNames[selectedCombo], 10, -1);
 		layoutHand(false);
 	}
 
@@ -981,7 +981,7 @@ public final class ArrangeScreen extends GameScreen
 
 			if(!found)
 			{
-				((GameScreen) (null)).addBubble(GameMidlet.player.id, ((Strings) (null)).needLowestText);
+				GameScreen.addBubble(GameMidlet.player.id, ((Strings) (null)).needLowestText);
 				return;
 			}
 			mustPlayLowest = false;
@@ -989,7 +989,7 @@ public final class ArrangeScreen extends GameScreen
 		// On an empty table any combo leads; otherwise the selection must beat the table.
 		if(playedCards != null && playedCards.size() != 0 && !ItemCodec.beats(selectedCodes, selectedCombo, playedCodes, playedCombo))
 		{
-			((GameScreen) (null)).addBubble(GameMidlet.player.id, ((Strings) (null)).invalidPlayText);
+			GameScreen.addBubble(GameMidlet.player.id, ((Strings) (null)).invalidPlayText);
 			return;
 		}
 		GameLogic.getInstance().play(selectedCodes);

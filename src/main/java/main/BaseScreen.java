@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Image;
  * screens show a title and lines of text.
  */
 public abstract class BaseScreen {
-   public Command2 leftCommand;
-   public Command2 centerCommand;
-   public Command2 rightCommand;
+   public MenuCommand leftCommand;
+   public MenuCommand centerCommand;
+   public MenuCommand rightCommand;
    /** The table background, painted once and drawn every frame while a round is on. */
    public static Image backBuffer;
    /** A picture that the background is painted from, when there is one. */

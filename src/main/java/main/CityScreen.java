@@ -13,12 +13,12 @@ public final class CityScreen extends BaseScreen {
    public static int cursorY;
    /** The player's city once the server has named the player, or null. */
    public static City selectedCity;
-   public Command2 mapButton;
+   public MenuCommand mapButton;
 
    private CityScreen() {
-      this.mapButton = new Command2(Strings.mapLabel, new ScreenAction(MenuScreen.instance, (byte) 2));
-      this.leftCommand = new Command2(Strings.menuText, 0);
-      this.rightCommand = new Command2(Strings.backLabel, new RefreshAction(this));
+      this.mapButton = new MenuCommand(Strings.mapLabel, new ScreenAction(MenuScreen.instance, (byte) 2));
+      this.leftCommand = new MenuCommand(Strings.menuText, 0);
+      this.rightCommand = new MenuCommand(Strings.backLabel, new RefreshAction(this));
    }
 
    public static CityScreen getInstance() {
@@ -62,9 +62,9 @@ public final class CityScreen extends BaseScreen {
       Vector objects = mapObjects();
       for (int i = 0; i < objects.size(); i++) {
          MapObject o = (MapObject) objects.elementAt(i);
-         entries.addElement(new Command2(Strings.routeLabel + " " + o.label, new SelectNodeAction(this, new MapNode(o.id))));
+         entries.addElement(new MenuCommand(Strings.routeLabel + " " + o.label, new SelectNodeAction(this, new MapNode(o.id))));
       }
-      entries.addElement(new Command2(Strings.refreshText, new ClosePanelAction(this)));
+      entries.addElement(new MenuCommand(Strings.refreshText, new ClosePanelAction(this)));
       GameApp.menu.show(entries, 0);
    }
 
@@ -85,24 +85,24 @@ public final class CityScreen extends BaseScreen {
    /** 0 opens the city's menu. */
    public final void handleCommand(int id) {
       Vector entries = new Vector();
-      entries.addElement(new Command2(Strings.menuRoute, new ClosePanelAction(this)));
+      entries.addElement(new MenuCommand(Strings.menuRoute, new ClosePanelAction(this)));
       Vector objects = mapObjects();
       Vector listed = new Vector();
       for (int i = 0; i < objects.size(); i++) {
          ItemType type = ItemTable.getItem(((MapObject) objects.elementAt(i)).item);
          if (type != null && !listed.contains(type)) {
             listed.addElement(type);
-            entries.addElement(new Command2(Strings.detailTitle + " " + type.id, new ReturnAction(this, type)));
+            entries.addElement(new MenuCommand(Strings.detailTitle + " " + type.id, new ReturnAction(this, type)));
          }
       }
       Vector slots = ScreenSwitcher.getInstance().items;
       for (int i = 0; i < slots.size(); i++) {
          Slot s = (Slot) slots.elementAt(i);
-         entries.addElement(new Command2(Strings.slotsTitle + " " + s.slot, new SelectItemAction2(this, s.slot)));
+         entries.addElement(new MenuCommand(Strings.slotsTitle + " " + s.slot, new SelectItemAction2(this, s.slot)));
       }
-      entries.addElement(new Command2(Strings.menuText, new OpenMenuAction(this)));
+      entries.addElement(new MenuCommand(Strings.menuText, new OpenMenuAction(this)));
       entries.addElement(this.mapButton);
-      entries.addElement(new Command2(Strings.resetText, new ResetAction(this)));
+      entries.addElement(new MenuCommand(Strings.resetText, new ResetAction(this)));
       GameApp.menu.show(entries, 0);
    }
 

@@ -3,7 +3,7 @@ package main;
 /**
  * The main menu's command for an extra item.
  */
-final class ExtraItemCommand extends Command2 {
+final class ExtraItemCommand extends MenuCommand {
    ExtraItemCommand(ScreenFactory factory, int id, ExtraItemAction action, ExtraItem item) {
       super(item.label, action);
       this.id = id;

@@ -371,7 +371,7 @@ public final class GameApp extends Canvas implements Runnable {
       if (screen == null) {
          return;
       }
-      Command2 cmd = which == 0 ? screen.leftCommand : which == 1 ? screen.centerCommand : screen.rightCommand;
+      MenuCommand cmd = which == 0 ? screen.leftCommand : which == 1 ? screen.centerCommand : screen.rightCommand;
       if (cmd != null) {
          cmd.fire();
       }

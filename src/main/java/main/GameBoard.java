@@ -72,9 +72,9 @@ public final class GameBoard extends GameScreen
 	private static int			tileWidth		= 12;
 	private static int			tileSpacing		= 12;
 
-	private Command2			mainMenu;
-	private Command2			placeMenu;
-	private Command2			recallMenu;
+	private MenuCommand			mainMenu;
+	private MenuCommand			placeMenu;
+	private MenuCommand			recallMenu;
 
 	private int					handX;
 	private int					pressState		= 0;
@@ -96,7 +96,7 @@ public final class GameBoard extends GameScreen
 	private int					turnTimeout;
 	private int					elapsed;
 	/** Shown once the game has ended; it clears the table for the next game. */
-	private Command2			endCommand		= new Command2(Strings.endText, 50);
+	private MenuCommand			endCommand		= new MenuCommand(Strings.endText, 50);
 
 	/** Return the GameBoard singleton; lazily constructed on first access. */
 	public static GameBoard getInstance()
@@ -328,9 +328,9 @@ public final class GameBoard extends GameScreen
 	public GameBoard()
 	{
 		initState();
-		mainMenu = new Command2(Strings.takeLabel, 30);
-		placeMenu = new Command2(Strings.drawLabel, 31);
-		recallMenu = new Command2(Strings.layDownLabel, 32);
+		mainMenu = new MenuCommand(Strings.takeLabel, 30);
+		placeMenu = new MenuCommand(Strings.drawLabel, 31);
+		recallMenu = new MenuCommand(Strings.layDownLabel, 32);
 		GameApp.input.reset();
 	}
 

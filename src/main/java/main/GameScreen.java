@@ -13,7 +13,7 @@ import main.GameMidlet;
  * Base screen for a card table of slotCount seats; most state is static and shared, and instance
  * points at the screen last activated.
  */
-public abstract class GameScreen extends BaseScreen implements CommandListener {
+public abstract class GameScreen extends BaseScreen implements StringListener {
 
 	public static GameScreen instance;
 
@@ -63,13 +63,13 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 	public static int cardWidth;
 	public static int cardHeight;
 	public int selectedId = -1;
-	public static Command2 cmdSelect;
-	public static Command2 cmdWait;
-	public static Command2 cmdCancel;
-	public static Command2 cmdAct;
-	private static Command2 cmdInfo;
+	public static MenuCommand cmdSelect;
+	public static MenuCommand cmdWait;
+	public static MenuCommand cmdCancel;
+	public static MenuCommand cmdAct;
+	private static MenuCommand cmdInfo;
 
-	public static Command2 cmdNone;
+	public static MenuCommand cmdNone;
 
 	public static Vector curPos = new Vector();
 	public static Vector homePos = new Vector();
@@ -98,16 +98,16 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 		onStart();
 
 		// Commands
-		cmdSelect = new Command2(((Strings) null).selectText, 0);
+		cmdSelect = new MenuCommand(((Strings) null).selectText, 0);
 		// This command is built but not kept in any field.
-		new Command2(((Strings) null).infoText, 1);
+		new MenuCommand(((Strings) null).infoText, 1);
 		cmdWait =
-			new Command2(((Strings) null).waitText, 2);
-		cmdCancel = new Command2(((Strings) null).cancelText, 3);
-		cmdAct = new Command2(((Strings) null).actText, 4);
+			new MenuCommand(((Strings) null).waitText, 2);
+		cmdCancel = new MenuCommand(((Strings) null).cancelText, 3);
+		cmdAct = new MenuCommand(((Strings) null).actText, 4);
 		cmdInfo =
-			new Command2(((Strings) null).statusPrompt, 5);
-		cmdNone = new Command2(((Strings) null).noneText, 6);
+			new MenuCommand(((Strings) null).statusPrompt, 5);
+		cmdNone = new MenuCommand(((Strings) null).noneText, 6);
 
 	}
 
@@ -286,9 +286,9 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 			case 1: {
 				Vector items = new Vector();
 
-				Command2 numberItem = new Command2(((Strings) null).numberOptionText, 10);
-				Command2 optionsItem = new Command2(((Strings) null).optionsText, 11);
-				Command2 textItem = new Command2(((Strings) null).textOptionText, 12);
+				MenuCommand numberItem = new MenuCommand(((Strings) null).numberOptionText, 10);
+				MenuCommand optionsItem = new MenuCommand(((Strings) null).optionsText, 11);
+				MenuCommand textItem = new MenuCommand(((Strings) null).textOptionText, 12);
 
 				items.addElement(numberItem);
 
@@ -932,9 +932,9 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 			case 0: {
 				Vector iconMenu = new Vector();
 
-				Command2 iconStay = new Command2(((Strings) null).resetText, new CommandAction(this, 1));
+				MenuCommand iconStay = new MenuCommand(((Strings) null).resetText, new CommandAction(this, 1));
 
-				Command2 iconReset = new Command2(((Strings) null).endText, new CommandAction(this, 2));
+				MenuCommand iconReset = new MenuCommand(((Strings) null).endText, new CommandAction(this, 2));
 
 				// Count occupied slots
 				int cardCount = 0;
@@ -955,19 +955,19 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 				}
 
 				if (cardCount > 1) {
-					iconMenu.addElement(new Command2(((Strings) null).refreshText, new CommandAction(this, 3)));
+					iconMenu.addElement(new MenuCommand(((Strings) null).refreshText, new CommandAction(this, 3)));
 				}
 
-				iconMenu.addElement(new Command2(((Strings) null).confirmText, new CommandAction(this, 4)));
+				iconMenu.addElement(new MenuCommand(((Strings) null).confirmText, new CommandAction(this, 4)));
 
-				iconMenu.addElement(new Command2(((Strings) null).readyText, new CommandAction(this, 5)));
+				iconMenu.addElement(new MenuCommand(((Strings) null).readyText, new CommandAction(this, 5)));
 
 				// The entries below are the table's own menu: they go to onCommand.
-				iconMenu.addElement(new Command2(Strings.moreLabel, 1));
-				iconMenu.addElement(new Command2(Strings.targetText, 2));
-				iconMenu.addElement(new Command2(Strings.playersText, 3));
-				iconMenu.addElement(new Command2(Strings.infoText, 4));
-				iconMenu.addElement(new Command2(Strings.leaveText, 5));
+				iconMenu.addElement(new MenuCommand(Strings.moreLabel, 1));
+				iconMenu.addElement(new MenuCommand(Strings.targetText, 2));
+				iconMenu.addElement(new MenuCommand(Strings.playersText, 3));
+				iconMenu.addElement(new MenuCommand(Strings.infoText, 4));
+				iconMenu.addElement(new MenuCommand(Strings.leaveText, 5));
 
 				GameApp.menu.show(iconMenu, 0);
 				break;
@@ -1053,7 +1053,7 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 
 		// Exactly three options; optionNames must hold at least three entries.
 		for (int i = 0; i < 3; i++) {
-			Command2 option = new Command2(((Strings) null).optionNames[i],
+			MenuCommand option = new MenuCommand(((Strings) null).optionNames[i],
 				new OptionAction(this, i));
 
 			menu.addElement(option);
@@ -1076,7 +1076,7 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 				continue;
 			}
 
-			Command2 opponentIcon = new Command2(card.name,
+			MenuCommand opponentIcon = new MenuCommand(card.name,
 				new TargetAction(this, card));
 
 			icons.addElement(opponentIcon);
@@ -1099,7 +1099,7 @@ public abstract class GameScreen extends BaseScreen implements CommandListener {
 				continue;
 			}
 
-			Command2 opponentIcon = new Command2(card.name,
+			MenuCommand opponentIcon = new MenuCommand(card.name,
 				new PlayerInfoAction(card));
 
 			icons.addElement(opponentIcon);

@@ -54,7 +54,7 @@ public final class HandlerRegistry implements Runnable {
             int code = packet.input().readInt();
             byte level = packet.input().readByte();
             Vector entries = new Vector();
-            entries.addElement(new Command2(packet.input().readUTF(), new SendCommandAction(this, code, level)));
+            entries.addElement(new MenuCommand(packet.input().readUTF(), new SendCommandAction(this, code, level)));
             GameApp.menu.show(entries, 0);
          }
       } catch (IOException e) {
@@ -63,8 +63,8 @@ public final class HandlerRegistry implements Runnable {
    }
 
    /** The map's select command: it opens the region of the selected object. */
-   public final Command2 selectCommand(byte type) {
-      return new Command2(Strings.selectText, new SelectItemAction(this, type));
+   public final MenuCommand selectCommand(byte type) {
+      return new MenuCommand(Strings.selectText, new SelectItemAction(this, type));
    }
 
    /** Hands the packets that arrived to the handler; the app stops waiting. */

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Menu button drawn as an item icon instead of text.
  */
-final class IconButton extends Command2 {
+final class IconButton extends MenuCommand {
    private final ItemInfo icon;
 
    IconButton(ScriptRunner owner, String label, Action action, ItemInfo icon) {

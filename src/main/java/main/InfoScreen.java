@@ -23,7 +23,7 @@ public final class InfoScreen extends BaseScreen {
             this.lines.addElement(c.name + ": " + c.statusText);
          }
       }
-      this.rightCommand = new Command2(Strings.backLabel, 0);
+      this.rightCommand = new MenuCommand(Strings.backLabel, 0);
       this.activate();
    }
 

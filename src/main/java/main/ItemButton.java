@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Menu button drawn as the icon of the item at a fixed index in the runner's list.
  */
-final class ItemButton extends Command2 {
+final class ItemButton extends MenuCommand {
    private ItemEntry item;
    private final int index;
 

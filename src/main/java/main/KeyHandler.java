@@ -13,7 +13,7 @@ public final class KeyHandler {
       return instance;
    }
 
-   public final void keyPressed(int key, CommandListener listener) {
+   public final void keyPressed(int key, StringListener listener) {
       if (key == 0) {
          GameApp.prompt(Strings.chatPrompt, listener);
       }

@@ -30,7 +30,7 @@ final class LoadSceneTask implements Action
 	   Roster.setLocked(owner, true);
 	   Roster.setIndex(owner, index);
 	   // The continue command carries the entry on to ChainedCallback.
-	   owner.centerCommand = new Command2(Strings.continueLabel, new ChainedCallback(this, index, title));
+	   owner.centerCommand = new MenuCommand(Strings.continueLabel, new ChainedCallback(this, index, title));
 	   owner.leftCommand = null;
 	   owner.rightCommand = null;
 	}

@@ -94,7 +94,7 @@ public final class MapScreen extends BaseScreen {
          icons[0] = ResourceLoader.loadImage("cl0");
          icons[1] = ResourceLoader.loadImage("cl1");
          ResourceLoader.release();
-         this.leftCommand = new Command2(Strings.backLabel, 0);
+         this.leftCommand = new MenuCommand(Strings.backLabel, 0);
    }
 
    public final void handleCommand(int i) {
@@ -102,12 +102,12 @@ public final class MapScreen extends BaseScreen {
       case 0:
          Vector c = new Vector();
          c.addElement(CityScreen.getInstance().mapButton);
-         c.addElement(new Command2(Strings.menuCity, 1));
-         c.addElement(new Command2(Strings.menuBuild, 2));
-         c.addElement(new Command2(Strings.menuTrade, 3));
-         c.addElement(new Command2(Strings.menuArmy, 4));
-         c.addElement(new Command2(Strings.menuDiplomacy, 5));
-         c.addElement(new Command2(Strings.menuBack, 6));
+         c.addElement(new MenuCommand(Strings.menuCity, 1));
+         c.addElement(new MenuCommand(Strings.menuBuild, 2));
+         c.addElement(new MenuCommand(Strings.menuTrade, 3));
+         c.addElement(new MenuCommand(Strings.menuArmy, 4));
+         c.addElement(new MenuCommand(Strings.menuDiplomacy, 5));
+         c.addElement(new MenuCommand(Strings.menuBack, 6));
          GameApp.menu.show(c, 0);
          break;
       case 1:
@@ -154,7 +154,7 @@ public final class MapScreen extends BaseScreen {
     * Rows come from tiles.length / columns, so columns must be nonzero and the tile array a whole
     * number of rows; 48 tiles with 8 columns gives 6 rows.
     */
-   public final void setupMap(Sprite i, byte[] j, Vector c, byte k, int size, Command2 select) {
+   public final void setupMap(Sprite i, byte[] j, Vector c, byte k, int size, MenuCommand select) {
       ItemTable.initialize((short)839);
       GameMidlet.app.busy = false;
       this.tileSize = (byte)size;
@@ -168,7 +168,7 @@ public final class MapScreen extends BaseScreen {
       // A cancel command exists only when not showing the player sprite and not coming from the
       // menu screen.
       if (!usePlayerSprite && GameApp.currentScreen != MenuScreen.instance) {
-         this.rightCommand = new Command2(Strings.cancelLabel, 1);
+         this.rightCommand = new MenuCommand(Strings.cancelLabel, 1);
       }
 
       // Must run after tileSize, columns and rows are set, because the scroll limits are derived

@@ -34,7 +34,7 @@ public final class MenuController {
       Vector commands = new Vector();
 
       for(int idx = 0; idx < k.length; ++idx) {
-         commands.addElement(new Command2(k[idx], new MenuChoiceAction(this, i, j, idx)));
+         commands.addElement(new MenuCommand(k[idx], new MenuChoiceAction(this, i, j, idx)));
       }
 
       GameApp.menu.show(commands, 0, id);

@@ -60,13 +60,13 @@ public final class MenuManager extends BaseScreen {
       dirty = true;
    }
 
-   public static Command2 selectedCommand() {
-      return itemCount == 0 ? null : (Command2) items.elementAt(selected);
+   public static MenuCommand selectedCommand() {
+      return itemCount == 0 ? null : (MenuCommand) items.elementAt(selected);
    }
 
    private static void focus() {
       if (itemCount > 0) {
-         ((Command2) items.elementAt(selected)).run();
+         ((MenuCommand) items.elementAt(selected)).run();
       }
    }
 
@@ -83,7 +83,7 @@ public final class MenuManager extends BaseScreen {
          selected = (selected + 1) % itemCount;
          focus();
       } else if (k == 5) {
-         Command2 cmd = selectedCommand();
+         MenuCommand cmd = selectedCommand();
          this.hide();
          cmd.execute();
       }
@@ -129,7 +129,7 @@ public final class MenuManager extends BaseScreen {
             Icons.draw(g, icons[i], x, y, 0);
             x += itemWidth;
          }
-         ((Command2) items.elementAt(i)).draw(g, x, y + 2);
+         ((MenuCommand) items.elementAt(i)).draw(g, x, y + 2);
          y += h;
       }
       dirty = false;

@@ -12,8 +12,8 @@ public final class MenuScreen extends BaseScreen {
 
    private MenuScreen() {
       this.title = Strings.gameTitle;
-      this.leftCommand = new Command2(Strings.menuText, 0);
-      this.rightCommand = new Command2(Strings.moreLabel, 1);
+      this.leftCommand = new MenuCommand(Strings.menuText, 0);
+      this.rightCommand = new MenuCommand(Strings.moreLabel, 1);
    }
 
    /** Shows page 0 (the map, the city, trade and build) or page 1 (slots and diplomacy). */
@@ -32,13 +32,13 @@ public final class MenuScreen extends BaseScreen {
    private void showPage() {
       Vector entries = new Vector();
       if (this.page == 0) {
-         entries.addElement(new Command2(Strings.mapLabel, new ScreenAction(this, (byte) 2)));
-         entries.addElement(new Command2(Strings.menuCity, new ScreenAction(this, (byte) 7)));
-         entries.addElement(new Command2(Strings.menuTrade, new ScreenAction(this, (byte) 4)));
-         entries.addElement(new Command2(Strings.menuBuild, new ScreenAction(this, (byte) 6)));
+         entries.addElement(new MenuCommand(Strings.mapLabel, new ScreenAction(this, (byte) 2)));
+         entries.addElement(new MenuCommand(Strings.menuCity, new ScreenAction(this, (byte) 7)));
+         entries.addElement(new MenuCommand(Strings.menuTrade, new ScreenAction(this, (byte) 4)));
+         entries.addElement(new MenuCommand(Strings.menuBuild, new ScreenAction(this, (byte) 6)));
       } else {
-         entries.addElement(new Command2(Strings.slotsTitle, new ScreenAction(this, (byte) 5)));
-         entries.addElement(new Command2(Strings.menuDiplomacy, new ScreenAction(this, (byte) 3)));
+         entries.addElement(new MenuCommand(Strings.slotsTitle, new ScreenAction(this, (byte) 5)));
+         entries.addElement(new MenuCommand(Strings.menuDiplomacy, new ScreenAction(this, (byte) 3)));
       }
       GameApp.menu.show(entries, 0);
    }

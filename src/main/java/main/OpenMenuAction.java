@@ -14,18 +14,18 @@ final class OpenMenuAction implements Action {
     */
    public final void run() {
       ScreenFactory instance = ScreenFactory.getInstance();
-      Command2 next;
+      MenuCommand next;
       if (GameMidlet.app.mode == 0) {
          if (World.screen != null && World.screen.state == 5) {
             PacketWriter.getInstance().sendZeroInt(((PlayScreen)World.screen).cityId);
          } else {
             Vector vector = new Vector();
-            Command2 status = instance.createCommand(Strings.menuStatus, 1, 1);
-            Command2 route = instance.createCommand(Strings.menuRoute, 2, 0);
-            Command2 news = instance.createCommand(Strings.menuNews, 3, 20);
-            Command2 records = instance.createCommand(Strings.menuRecords, 4, 17);
-            Command2 settings = instance.createCommand(Strings.menuSettings, 5, 18);
-            Command2 help = instance.createCommand(Strings.menuHelp, 6, 14);
+            MenuCommand status = instance.createCommand(Strings.menuStatus, 1, 1);
+            MenuCommand route = instance.createCommand(Strings.menuRoute, 2, 0);
+            MenuCommand news = instance.createCommand(Strings.menuNews, 3, 20);
+            MenuCommand records = instance.createCommand(Strings.menuRecords, 4, 17);
+            MenuCommand settings = instance.createCommand(Strings.menuSettings, 5, 18);
+            MenuCommand help = instance.createCommand(Strings.menuHelp, 6, 14);
             // Insertion order sets on-screen order, not the command ids.
             vector.addElement(records);
             vector.addElement(help);

@@ -9,7 +9,7 @@ public final class PlaceScreen extends BaseScreen {
 
    private PlaceScreen() {
       this.title = Strings.placeTitle;
-      this.rightCommand = new Command2(Strings.backLabel, 0);
+      this.rightCommand = new MenuCommand(Strings.backLabel, 0);
    }
 
    public static PlaceScreen getInstance() {

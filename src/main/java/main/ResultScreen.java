@@ -8,7 +8,7 @@ public final class ResultScreen extends BaseScreen {
 
    private ResultScreen() {
       this.title = Strings.resultTitle;
-      this.centerCommand = new Command2(Strings.continueLabel, 0);
+      this.centerCommand = new MenuCommand(Strings.continueLabel, 0);
    }
 
    public static void open() {

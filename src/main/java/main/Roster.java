@@ -135,8 +135,8 @@ public final class Roster extends BaseScreen {
       for (int i = 0; i < this.places.size(); i++) {
          this.lines.addElement(((Place) this.places.elementAt(i)).name);
       }
-      this.leftCommand = new Command2(Strings.menuText, 0);
-      this.centerCommand = new Command2(Strings.walkLabel, 1);
+      this.leftCommand = new MenuCommand(Strings.menuText, 0);
+      this.centerCommand = new MenuCommand(Strings.walkLabel, 1);
       this.rightCommand = null;
    }
 
@@ -145,7 +145,7 @@ public final class Roster extends BaseScreen {
       Vector entries = new Vector();
       if (id == 0) {
          for (int i = 0; i < this.places.size(); i++) {
-            entries.addElement(new Command2(((Place) this.places.elementAt(i)).name, i));
+            entries.addElement(new MenuCommand(((Place) this.places.elementAt(i)).name, i));
          }
          GameApp.menu.show(entries, 0);
       } else if (id == 1) {
@@ -154,8 +154,8 @@ public final class Roster extends BaseScreen {
          this.showList();
       } else if (id == 3) {
          Place p = (Place) this.places.elementAt(this.index);
-         entries.addElement(new Command2(Strings.shopLabel, new ShopItemTask(this, p)));
-         entries.addElement(new Command2(Strings.claimLabel, new ConfirmAction(this, new Holding(p.id), p.name)));
+         entries.addElement(new MenuCommand(Strings.shopLabel, new ShopItemTask(this, p)));
+         entries.addElement(new MenuCommand(Strings.claimLabel, new ConfirmAction(this, new Holding(p.id), p.name)));
          GameApp.menu.show(entries, 0);
       }
    }
@@ -193,8 +193,8 @@ public final class Roster extends BaseScreen {
       r.title = title;
       r.lines.removeAllElements();
       r.lines.addElement(Strings.placeTitle + " " + ((Place) r.places.elementAt(index)).id);
-      r.leftCommand = new Command2(Strings.menuText, 3);
+      r.leftCommand = new MenuCommand(Strings.menuText, 3);
       r.centerCommand = null;
-      r.rightCommand = new Command2(Strings.backLabel, 2);
+      r.rightCommand = new MenuCommand(Strings.backLabel, 2);
    }
 }

@@ -16,8 +16,8 @@ public final class ScreenFactory {
    }
 
    /** A command that opens the screen with the given id. */
-   public final Command2 createCommand(String label, int id, int screen) {
-      Command2 c = new Command2(label, new ScreenAction(MenuScreen.instance, (byte) screen));
+   public final MenuCommand createCommand(String label, int id, int screen) {
+      MenuCommand c = new MenuCommand(label, new ScreenAction(MenuScreen.instance, (byte) screen));
       c.id = id;
       return c;
    }

@@ -11,8 +11,8 @@ public final class ScreenSwitcher extends BaseScreen {
 
    private ScreenSwitcher() {
       this.title = Strings.slotsTitle;
-      this.leftCommand = new Command2(Strings.selectText, 1);
-      this.rightCommand = new Command2(Strings.backLabel, 0);
+      this.leftCommand = new MenuCommand(Strings.selectText, 1);
+      this.rightCommand = new MenuCommand(Strings.backLabel, 0);
    }
 
    public static ScreenSwitcher getInstance() {

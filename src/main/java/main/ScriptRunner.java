@@ -58,7 +58,7 @@ public final class ScriptRunner {
       Vector entries = new Vector();
       for (int i = 0; i < slots.size(); i++) {
          Slot s = (Slot) slots.elementAt(i);
-         entries.addElement(new Command2(Strings.slotsTitle + " " + s.slot, s.type == 4 ? (Action) new SlotAction2(this, s) : new SlotAction1(this, s)));
+         entries.addElement(new MenuCommand(Strings.slotsTitle + " " + s.slot, s.type == 4 ? (Action) new SlotAction2(this, s) : new SlotAction1(this, s)));
       }
       GameApp.menu.show(entries, 0);
    }
@@ -92,9 +92,9 @@ public final class ScriptRunner {
          } else if (kind == 3) {
             Slot slot = new Slot();
             slot.slot = in.readByte();
-            entries.addElement(new Command2(label, in.readByte() == 1 ? (Action) new SlotAction1(this, slot) : new SlotAction2(this, slot)));
+            entries.addElement(new MenuCommand(label, in.readByte() == 1 ? (Action) new SlotAction1(this, slot) : new SlotAction2(this, slot)));
          } else {
-            entries.addElement(new Command2(label, new NoopAction(this)));
+            entries.addElement(new MenuCommand(label, new NoopAction(this)));
          }
       }
       GameApp.menu.show(entries, 0);

@@ -15,7 +15,7 @@ public final class TitleScreen {
          };
          screen.title = Strings.gameTitle;
          screen.lines.addElement(Strings.titleText);
-         screen.centerCommand = new Command2(Strings.continueLabel, 0);
+         screen.centerCommand = new MenuCommand(Strings.continueLabel, 0);
       }
       screen.activate();
    }

@@ -15,8 +15,8 @@ public final class TradeScreen extends BaseScreen {
    public Vector offers = new Vector();
 
    private TradeScreen() {
-      this.leftCommand = new Command2(Strings.selectText, 1);
-      this.rightCommand = new Command2(Strings.backLabel, 0);
+      this.leftCommand = new MenuCommand(Strings.selectText, 1);
+      this.rightCommand = new MenuCommand(Strings.backLabel, 0);
    }
 
    public static TradeScreen getInstance() {

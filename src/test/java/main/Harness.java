@@ -148,7 +148,7 @@ final class Harness {
    /** Moves the menu's selection to the entry with the label and runs it. */
    static void choose(String label) throws Exception {
       for (int i = 0; i <= MenuManager.itemCount; i++) {
-         Command2 c = MenuManager.selectedCommand();
+         MenuCommand c = MenuManager.selectedCommand();
          if (MenuManager.visible && c != null && label.equals(c.label)) {
             key(5);
             return;

@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Graphics;
  * A command with a label: a soft key or an entry of a menu. It runs its action, or hands its id
  * to the current screen: a soft key to handleCommand, a menu entry to onCommand.
  */
-public class Command2 {
+public class MenuCommand {
    public String label;
    public int id;
    public Action action;
 
-   public Command2(String label, int id) {
+   public MenuCommand(String label, int id) {
       this.label = label;
       this.id = id;
    }
 
-   public Command2(String label, Action action) {
+   public MenuCommand(String label, Action action) {
       this.label = label;
       this.id = -1;
       this.action = action;
