@@ -136,7 +136,7 @@ public final class ArrangeScreen extends GameScreen
 			case 21:
 				// Asks for confirmation first; the dialog sends action 70 back, and only that
 				// action passes.
-				GameApp.showDialog(((Strings) (null)).passConfirmText, 70);
+				GameApp.showDialog(Strings.passConfirmText, 70);
 				break;
 
 			case 70:
@@ -152,8 +152,8 @@ public final class ArrangeScreen extends GameScreen
 
 	public ArrangeScreen()
 	{
-		cancelMoveCommand = new MenuCommand(((Strings) (null)).cancelLabel, 20);
-		passCommand = new MenuCommand(((Strings) (null)).passLabel, 21);
+		cancelMoveCommand = new MenuCommand(Strings.cancelLabel, 20);
+		passCommand = new MenuCommand(Strings.passLabel, 21);
 		updateLayout();
 	}
 
@@ -381,17 +381,16 @@ public final class ArrangeScreen extends GameScreen
 				rightCommand = null;
 				centerCommand = null;
 			}
-			ArrangeScreen screen = this;
-			if(playedCards != null && screen.animatingPlay) {
-				for(int k = 0; k < screen.playedCards.size(); k++)
+			if(playedCards != null && animatingPlay) {
+				for(int k = 0; k < playedCards.size(); k++)
 				{
-					CardItem played = (CardItem)screen.playedCards.elementAt(k);
+					CardItem played = (CardItem)playedCards.elementAt(k);
 					if(played != null)
 					{
 						int state = played.step();
 						// The play animation ends once the last played card reports 0 from step.
-						if(k == screen.playedCards.size() - 1 && state == 0)
-							screen.animatingPlay = false;
+						if(k == playedCards.size() - 1 && state == 0)
+							animatingPlay = false;
 					}
 				}
 			}
@@ -493,42 +492,38 @@ public final class ArrangeScreen extends GameScreen
 		super.paintContents(graphics);
 		if(GameScreen.inPlay || GameScreen.inTrade)
 		{
-			Graphics canvas = graphics;
-			ArrangeScreen screen = this;
-			if(playedCards != null && screen.playedCards.size() != 0)
+			if(playedCards != null && playedCards.size() != 0)
 			{
-				screen.paintPending(canvas);
+				paintPending(graphics);
 				// The played cards are painted once into the back buffer, then animatingPlay stops
 				// repeated copies.
-				if(!screen.animatingPlay)
+				if(!animatingPlay)
 				{
-					screen.paintPending(BaseScreen.backBuffer.getGraphics());
-					screen.animatingPlay = true;
+					paintPending(BaseScreen.backBuffer.getGraphics());
+					animatingPlay = true;
 				}
 			}
 		}
 		paintUnits(graphics);
 		if(GameScreen.inPlay || GameScreen.inTrade)
 		{
-			Graphics canvas = graphics;
-			ArrangeScreen screen = this;
-			for(int i2 = 0; i2 < 4; i2++)
+			for(int i = 0; i < 4; i++)
 			{
-				City city = (City)GameScreen.slots.elementAt(i2);
+				City city = (City)GameScreen.slots.elementAt(i);
 				if(city.id == -1)
 					continue;
 				int offsetX = 0;
 				int offsetY = 0;
-				if(GameScreen.slotOrder[i2] == 2)
+				if(GameScreen.slotOrder[i] == 2)
 					offsetY = -100;
-				if(GameScreen.slotOrder[i2] == 1)
+				if(GameScreen.slotOrder[i] == 1)
 					offsetX = -10;
 				else
-				if(GameScreen.slotOrder[i2] == 3)
+				if(GameScreen.slotOrder[i] == 3)
 					offsetX = 10;
 				if(GameApp.screenWidth > 160)
-					GameApp.nameFont.drawString(canvas, city.title, GameScreen.positions[GameScreen.slotOrder[i2]].x + offsetX, GameScreen.positions[GameScreen.slotOrder[i2]].y + 5 + offsetY, GameScreen.positions[GameScreen.slotOrder[i2]].anchor);
-				if(city.id == screen.selectedId && screen.centerCommand != GameScreen.cmdWait)
+					GameApp.nameFont.drawString(graphics, city.title, GameScreen.positions[GameScreen.slotOrder[i]].x + offsetX, GameScreen.positions[GameScreen.slotOrder[i]].y + 5 + offsetY, GameScreen.positions[GameScreen.slotOrder[i]].anchor);
+				if(city.id == selectedId && centerCommand != GameScreen.cmdWait)
 				{
 					String s = "";
 					if(GameScreen.deadline != 0L)
@@ -538,14 +533,14 @@ public final class ArrangeScreen extends GameScreen
 						long elapsed = (GameScreen.now - GameScreen.deadline) / 1000L;
 						s = s + -elapsed;
 					}
-					int boxX = GameScreen.positions[GameScreen.slotOrder[i2]].x;
-					int boxY = GameScreen.positions[GameScreen.slotOrder[i2]].y + 13 * Config.scale;
-					if(GameScreen.slotOrder[i2] == 2)
-						boxY = screen.handY - cardHeight / 2 - 20 * Config.scale;
-					Renderer.fillBox(boxX - 10 * Config.scale, boxY, 20 * Config.scale, Config.lineHeight, 16776365, canvas);
-					canvas.setColor(332544);
-					canvas.drawRect(boxX - 10 * Config.scale, boxY, 20 * Config.scale, Config.lineHeight);
-					GameApp.textFont.drawString(canvas, s, boxX, boxY + 1, 2);
+					int boxX = GameScreen.positions[GameScreen.slotOrder[i]].x;
+					int boxY = GameScreen.positions[GameScreen.slotOrder[i]].y + 13 * Config.scale;
+					if(GameScreen.slotOrder[i] == 2)
+						boxY = handY - cardHeight / 2 - 20 * Config.scale;
+					Renderer.fillBox(boxX - 10 * Config.scale, boxY, 20 * Config.scale, Config.lineHeight, 16776365, graphics);
+					graphics.setColor(332544);
+					graphics.drawRect(boxX - 10 * Config.scale, boxY, 20 * Config.scale, Config.lineHeight);
+					GameApp.textFont.drawString(graphics, s, boxX, boxY + 1, 2);
 				}
 			}
 
@@ -657,7 +652,7 @@ public final class ArrangeScreen extends GameScreen
 	 */
 	public final void open(int i, byte seconds, Vector vector)
 	{
-		((BaseScreen)(null)).clearBackBuffer();
+		BaseScreen.clearBackBuffer();
 		updateLayout();
 		super.beginRound(i, seconds);
 		GameScreen.inPlay = true;
@@ -701,7 +696,7 @@ public final class ArrangeScreen extends GameScreen
 		if(i == GameMidlet.player.id)
 			rightCommand = passCommand;
 		Place place = GameScreen.findCard(i);
-		GameScreen.showBubble(place.name + ((Strings) (null)).dealtSuffix, 20, place.id);
+		GameScreen.showBubble(place.name + Strings.dealtSuffix, 20, place.id);
 		playedCombo = -1;
 		playedCodes = new byte[0];
 		cursor = 2;
@@ -813,13 +808,13 @@ public final class ArrangeScreen extends GameScreen
 	public final void showMessage(int i, int j, boolean event)
 	{
 		if(event)
-			((BaseScreen) (null)).clearBackBuffer();
+			BaseScreen.clearBackBuffer();
 		Place place = GameScreen.findCard(i);
 		String s = null;
 		if(place.name.equals(""))
-			s = ((Strings) (null)).passText;
+			s = Strings.passText;
 		else
-			s = ((Strings) (null)).passLabel;
+			s = Strings.passLabel;
 		GameScreen.showBubble(s, 60, place.id);
 		selectedId = j;
 		if(event)
@@ -865,7 +860,7 @@ public final class ArrangeScreen extends GameScreen
 			if(city.id == GameMidlet.player.id)
 				GameMidlet.player.setGold(city.getGold());
 		}
-		GameScreen.addBubble(i, ((Strings) (null)).rankPrefix + (rank + 1));
+		GameScreen.addBubble(i, Strings.rankPrefix + (rank + 1));
 	}
 
 	public static void requestRefresh()
@@ -881,7 +876,7 @@ public final class ArrangeScreen extends GameScreen
 
 	public static void clearActive(boolean dummy)
 	{
-		((BaseScreen)(null)).clearBackBuffer();
+		BaseScreen.clearBackBuffer();
 		GameScreen.inPlay = false;
 	}
 
@@ -921,7 +916,7 @@ public final class ArrangeScreen extends GameScreen
 		selectedCodes = collectSelected();
 		selectedCombo = ItemCodec.comboType(selectedCodes);
 		if(selectedCombo != -1)
-			GameScreen.showBubble(((Strings) (null)).comboNames[selectedCombo], 10, -1);
+			GameScreen.showBubble(Strings.comboNames[selectedCombo], 10, -1);
 		layoutHand(false);
 	}
 
@@ -981,7 +976,7 @@ public final class ArrangeScreen extends GameScreen
 
 			if(!found)
 			{
-				GameScreen.addBubble(GameMidlet.player.id, ((Strings) (null)).needLowestText);
+				GameScreen.addBubble(GameMidlet.player.id, Strings.needLowestText);
 				return;
 			}
 			mustPlayLowest = false;
@@ -989,7 +984,7 @@ public final class ArrangeScreen extends GameScreen
 		// On an empty table any combo leads; otherwise the selection must beat the table.
 		if(playedCards != null && playedCards.size() != 0 && !ItemCodec.beats(selectedCodes, selectedCombo, playedCodes, playedCombo))
 		{
-			GameScreen.addBubble(GameMidlet.player.id, ((Strings) (null)).invalidPlayText);
+			GameScreen.addBubble(GameMidlet.player.id, Strings.invalidPlayText);
 			return;
 		}
 		GameLogic.getInstance().play(selectedCodes);

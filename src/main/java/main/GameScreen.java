@@ -98,16 +98,16 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 		onStart();
 
 		// Commands
-		cmdSelect = new MenuCommand(((Strings) null).selectText, 0);
+		cmdSelect = new MenuCommand(Strings.selectText, 0);
 		// This command is built but not kept in any field.
-		new MenuCommand(((Strings) null).infoText, 1);
+		new MenuCommand(Strings.infoText, 1);
 		cmdWait =
-			new MenuCommand(((Strings) null).waitText, 2);
-		cmdCancel = new MenuCommand(((Strings) null).cancelText, 3);
-		cmdAct = new MenuCommand(((Strings) null).actText, 4);
+			new MenuCommand(Strings.waitText, 2);
+		cmdCancel = new MenuCommand(Strings.cancelText, 3);
+		cmdAct = new MenuCommand(Strings.actText, 4);
 		cmdInfo =
-			new MenuCommand(((Strings) null).statusPrompt, 5);
-		cmdNone = new MenuCommand(((Strings) null).noneText, 6);
+			new MenuCommand(Strings.statusPrompt, 5);
+		cmdNone = new MenuCommand(Strings.noneText, 6);
 
 	}
 
@@ -251,7 +251,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 		// Ending needs at least one other seated player and all of them ready; with no other
 		// players a message is shown instead.
 		if (humans == 0 || bots > 0) {
-			GameApp.showMessage(((Strings) null).notReadyText);
+			GameApp.showMessage(Strings.notReadyText);
 			return;
 		}
 
@@ -286,9 +286,9 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 			case 1: {
 				Vector items = new Vector();
 
-				MenuCommand numberItem = new MenuCommand(((Strings) null).numberOptionText, 10);
-				MenuCommand optionsItem = new MenuCommand(((Strings) null).optionsText, 11);
-				MenuCommand textItem = new MenuCommand(((Strings) null).textOptionText, 12);
+				MenuCommand numberItem = new MenuCommand(Strings.numberOptionText, 10);
+				MenuCommand optionsItem = new MenuCommand(Strings.optionsText, 11);
+				MenuCommand textItem = new MenuCommand(Strings.textOptionText, 12);
 
 				items.addElement(numberItem);
 
@@ -327,19 +327,19 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 					break;
 				}
 
-				GameApp.showDialog(((Strings) null).leaveConfirmText, action);
+				GameApp.showDialog(Strings.leaveConfirmText, action);
 
 				break;
 			}
 
 			case 10: {
 				// Input id 100 is handled in handleCommand as a number; 101 below as free text.
-				GameApp.input.show(((Strings) null).numberPrompt, 100, 1);
+				GameApp.input.show(Strings.numberPrompt, 100, 1);
 				break;
 			}
 
 			case 12: {
-				GameApp.input.show(((Strings) null).textOptionText, 101, 3);
+				GameApp.input.show(Strings.textOptionText, 101, 3);
 				break;
 			}
 
@@ -565,7 +565,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 			if (rightCommand != cmdNone) {
 				rightCommand = cmdWait;
 				cmdWait.label =
-					((Strings) null).waitText;
+					Strings.waitText;
 			}
 
 			boolean clear = true;
@@ -592,7 +592,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 			if (!inTrade) {
 				rightCommand = cmdInfo;
 				cmdInfo.label =
-					((Strings) null).statusPrompt;
+					Strings.statusPrompt;
 
 				for (int i = 0; i < slotCount; i++) {
 					City b = (City) slots.elementAt(i);
@@ -604,7 +604,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 							}
 						} else {
 							cmdInfo.label =
-								((Strings) null).waitingText;
+								Strings.waitingText;
 
 							// After the local player sends ready, the info command stays hidden
 							// until pauseTicks counts down.
@@ -753,7 +753,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 			2);
 
 		GameApp.smallFont.drawString(g, score
-			+ ((Strings) null).scoreSuffix, Camera.getInstance().x + GameApp.centerX,
+			+ Strings.scoreSuffix, Camera.getInstance().x + GameApp.centerX,
 			Camera.getInstance().y + GameApp.centerY + -5 + Config.lineHeight / 2,
 			2);
 
@@ -932,9 +932,9 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 			case 0: {
 				Vector iconMenu = new Vector();
 
-				MenuCommand iconStay = new MenuCommand(((Strings) null).resetText, new CommandAction(this, 1));
+				MenuCommand iconStay = new MenuCommand(Strings.resetText, new CommandAction(this, 1));
 
-				MenuCommand iconReset = new MenuCommand(((Strings) null).endText, new CommandAction(this, 2));
+				MenuCommand iconReset = new MenuCommand(Strings.endText, new CommandAction(this, 2));
 
 				// Count occupied slots
 				int cardCount = 0;
@@ -955,12 +955,12 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 				}
 
 				if (cardCount > 1) {
-					iconMenu.addElement(new MenuCommand(((Strings) null).refreshText, new CommandAction(this, 3)));
+					iconMenu.addElement(new MenuCommand(Strings.refreshText, new CommandAction(this, 3)));
 				}
 
-				iconMenu.addElement(new MenuCommand(((Strings) null).confirmText, new CommandAction(this, 4)));
+				iconMenu.addElement(new MenuCommand(Strings.confirmText, new CommandAction(this, 4)));
 
-				iconMenu.addElement(new MenuCommand(((Strings) null).readyText, new CommandAction(this, 5)));
+				iconMenu.addElement(new MenuCommand(Strings.readyText, new CommandAction(this, 5)));
 
 				// The entries below are the table's own menu: they go to onCommand.
 				iconMenu.addElement(new MenuCommand(Strings.moreLabel, 1));
@@ -1039,7 +1039,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 			case 101: {
 				GameLogic.getInstance().sendInput(GameApp.input.getText());
 
-				GameApp.showMessage(((Strings) null).sentText);
+				GameApp.showMessage(Strings.sentText);
 				break;
 			}
 		}
@@ -1053,7 +1053,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 
 		// Exactly three options; optionNames must hold at least three entries.
 		for (int i = 0; i < 3; i++) {
-			MenuCommand option = new MenuCommand(((Strings) null).optionNames[i],
+			MenuCommand option = new MenuCommand(Strings.optionNames[i],
 				new OptionAction(this, i));
 
 			menu.addElement(option);
@@ -1119,7 +1119,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 		if (cardToRemove != null && cardToRemove != GameMidlet.player) {
 			// Show status text
 			showBubble(cardToRemove.name
-				+ ((Strings) null).leftText,
+				+ Strings.leftText,
 				30,
 				cardToRemove.id);
 
@@ -1176,7 +1176,7 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 		Vector newSlots) {
 		// Load the icons once
 		if (images == null) {
-			ResourceLoader.load(((Strings) null).lobbyImages);
+			ResourceLoader.load(Strings.lobbyImages);
 			images = new Image[2];
 			images[0] = ResourceLoader.loadImage("ready");
 			images[1] = ResourceLoader.loadImage("owner");

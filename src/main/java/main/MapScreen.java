@@ -523,15 +523,12 @@ public final class MapScreen extends BaseScreen {
          }
       }
 
-      Graphics graphics1 = graphics;
-      MapScreen screen = this;
-
       // Labels are pinned inside the visible area so off-screen objects still show their names at
       // the edge.
-      for (int i = 0; i < screen.objects.size(); ++i) {
-         MapObject obj = (MapObject)screen.objects.elementAt(i);
-         int ox = obj.col * screen.tileSize;
-         int oy = obj.row * screen.tileSize;
+      for (int i = 0; i < this.objects.size(); ++i) {
+         MapObject obj = (MapObject)this.objects.elementAt(i);
+         int ox = obj.col * this.tileSize;
+         int oy = obj.row * this.tileSize;
          if (oy < cameraY + 50) {
             oy = cameraY + 50;
          }
@@ -549,16 +546,15 @@ public final class MapScreen extends BaseScreen {
          }
 
          // The selected label sits higher to clear the taller selected marker.
-         GameApp.textFont.drawString(graphics1, obj.label, ox + 10, oy - (i == screen.selectedIndex ? 70 * Config.scale : 35 * Config.scale) - obj.frame / 3, 2);
+         GameApp.textFont.drawString(graphics, obj.label, ox + 10, oy - (i == this.selectedIndex ? 70 * Config.scale : 35 * Config.scale) - obj.frame / 3, 2);
       }
 
-      Graphics graphics2 = graphics;
       int size = sprites.size();
 
       for(k = 0; k < size; ++k) {
          Point p = (Point)sprites.elementAt(k);
          if (p.x > cameraX - 30 && p.x < cameraX + 30 + GameApp.screenWidth && p.y > cameraY - 20 && p.y < cameraY + 20 + GameApp.screenHeight) {
-            graphics2.drawImage(icons[p.frame], p.x, p.y, 3);
+            graphics.drawImage(icons[p.frame], p.x, p.y, 3);
          }
       }
 

@@ -46,19 +46,18 @@ public final class SpeechBubble {
       if (this.remaining == 0) {
          return true;
       } else {
-         SpeechBubble self = this;
          if (GameApp.currentScreen instanceof GameScreen && (GameScreen.hasPopup || GameScreen.hasDialog)) {
             // Pushes the bubble down and inward so it is not clipped at the top or sides.
-            if (self.posY - self.height < 0) {
-               self.posY = self.height + 10;
+            if (this.posY - this.height < 0) {
+               this.posY = this.height + 10;
             }
 
-            if (self.posX - 30 < 0) {
-               self.posX = 32;
+            if (this.posX - 30 < 0) {
+               this.posX = 32;
             }
 
-            if (self.posX + 30 > GameApp.screenWidth) {
-               self.posX = GameApp.screenWidth - 40;
+            if (this.posX + 30 > GameApp.screenWidth) {
+               this.posX = GameApp.screenWidth - 40;
             }
          }
 
@@ -97,32 +96,31 @@ public final class SpeechBubble {
          scale = 1;
       }
 
-      int fillColor = this.posX * scale - this.width / 2;
-      int cornerX = this.posY * scale - this.height;
+      int left = this.posX * scale - this.width / 2;
+      int top = this.posY * scale - this.height;
       int fillRGB = this.style == 1 ? 16773580 : 16777215;
       int borderRGB = this.style == 1 ? 14957056 : 1;
-      Graphics graphics1 = graphics;
-      cornerSprites[this.style].draw(0, fillColor, cornerX, 0, graphics1);
-      cornerSprites[this.style].draw(1, fillColor + this.width - cornerSize, cornerX, 0, graphics1);
-      cornerSprites[this.style].draw(3, fillColor, cornerX + this.height - cornerSize, 0, graphics1);
-      cornerSprites[this.style].draw(2, fillColor + this.width - cornerSize, cornerX + this.height - cornerSize, 0, graphics1);
-      graphics1.setColor(fillRGB);
+      cornerSprites[this.style].draw(0, left, top, 0, graphics);
+      cornerSprites[this.style].draw(1, left + this.width - cornerSize, top, 0, graphics);
+      cornerSprites[this.style].draw(3, left, top + this.height - cornerSize, 0, graphics);
+      cornerSprites[this.style].draw(2, left + this.width - cornerSize, top + this.height - cornerSize, 0, graphics);
+      graphics.setColor(fillRGB);
       // Fill is drawn as top strip, bottom strip and middle band around the four corner sprites;
       // the border lines are drawn afterward on top.
-      graphics1.fillRect(fillColor + cornerSize, cornerX, this.width - (cornerSize << 1), cornerSize);
-      graphics1.fillRect(fillColor + cornerSize, cornerX + this.height - cornerSize, this.width - (cornerSize << 1), cornerSize - 1);
-      graphics1.fillRect(fillColor, cornerX + cornerSize, this.width, this.height - (cornerSize << 1));
-      graphics1.setColor(borderRGB);
-      graphics1.fillRect(fillColor + cornerSize, cornerX, this.width - (cornerSize << 1), 1);
-      graphics1.fillRect(fillColor + cornerSize, cornerX + this.height - 1, this.width - (cornerSize << 1), 1);
-      graphics1.fillRect(fillColor, cornerX + cornerSize, 1, this.height - (cornerSize << 1));
-      graphics1.fillRect(fillColor + this.width - 1, cornerX + cornerSize, 1, this.height - (cornerSize << 1));
+      graphics.fillRect(left + cornerSize, top, this.width - (cornerSize << 1), cornerSize);
+      graphics.fillRect(left + cornerSize, top + this.height - cornerSize, this.width - (cornerSize << 1), cornerSize - 1);
+      graphics.fillRect(left, top + cornerSize, this.width, this.height - (cornerSize << 1));
+      graphics.setColor(borderRGB);
+      graphics.fillRect(left + cornerSize, top, this.width - (cornerSize << 1), 1);
+      graphics.fillRect(left + cornerSize, top + this.height - 1, this.width - (cornerSize << 1), 1);
+      graphics.fillRect(left, top + cornerSize, 1, this.height - (cornerSize << 1));
+      graphics.fillRect(left + this.width - 1, top + cornerSize, 1, this.height - (cornerSize << 1));
       // Anchor 17 places the tail's top centre just under the bubble's bottom edge.
       graphics.drawImage(arrowImages[this.style], this.posX * scale, this.posY * scale - 1, 17);
       byte lineSpacing = Config.lineHeight;
 
       for(int i = 0; i < this.lines.length; ++i) {
-         GameApp.textFont.drawString(graphics, this.lines[i], this.posX * scale - this.width / 2 + this.width / 2, this.posY * scale - this.height / 2 + i * lineSpacing - this.lines.length * lineSpacing / 2, 2);
+         GameApp.textFont.drawString(graphics, this.lines[i], this.posX * scale, this.posY * scale - this.height / 2 + i * lineSpacing - this.lines.length * lineSpacing / 2, 2);
       }
 
    }
