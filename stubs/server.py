@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the game server, which can't be had here (README: "The stand-in server").
+"""Stand-in for the game server, which can't be had here (README: "Stand-ins").
 
 It listens on a port (7707, or the first argument), prints every packet the client sends as its
 type and payload bytes, and sends the packets typed on standard input, one a line:

@@ -220,8 +220,8 @@ public final class ArrangeScreen extends GameScreen
 					int dy = GameApp.dragDy();
 					if(GameApp.pointerDragged)
 					{
-						// Vertical drags past 10 pixels select or unselect; dragging down selects
-						// and dragging up unselects.
+						// Vertical drags past 10 pixels select or unselect; dragging up selects
+						// and dragging down unselects.
 						if(dy > 10)
 							setSelected(true);
 						else

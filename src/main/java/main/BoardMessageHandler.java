@@ -59,7 +59,7 @@ public final class BoardMessageHandler extends PacketSenderBase implements Packe
                 case 49: {
                     int cardId = packet.input().readInt();
                     int sectionIndex = packet.input().readInt();
-                    GameBoard.getInstance().setCityLevelUnused(cardId, sectionIndex);
+                    GameBoard.getInstance().onTurn(cardId, sectionIndex);
                     break;
                 }
                 case 51: {
@@ -196,7 +196,7 @@ public final class BoardMessageHandler extends PacketSenderBase implements Packe
                         cardIndex = packet.input().readByte();
                     }
                     GameApp.refresh();
-                    GameBoard.getInstance().onCardDiscard(flag2, cardIndex);
+                    GameBoard.getInstance().onAttach(flag2, cardIndex);
                     break;
                 }
                 case 68: {

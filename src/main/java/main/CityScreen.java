@@ -9,8 +9,8 @@ import java.util.Vector;
 public final class CityScreen extends BaseScreen {
    private static CityScreen instance;
    public static Vector extraItems = new Vector();
-   public static int cursorX;
-   public static int cursorY;
+   public static int regionCell;
+   public static int regionLayout;
    /** The player's city once the server has named the player, or null. */
    public static City selectedCity;
    public MenuCommand mapButton;

@@ -25,7 +25,7 @@ final class FormListener implements CommandListener {
          if (c == this.ok) {
             PacketWriter.getInstance().sendBytes(true, this.field.getString().getBytes());
          }
-         Display.getDisplay(GameMidlet.display).setCurrent(GameApp.instance);
+         Display.getDisplay(GameMidlet.midlet).setCurrent(GameApp.instance);
          this.screen.activate();
       }
    }

@@ -289,7 +289,7 @@ public final class GameBoard extends GameScreen
 			break;
 		}
 		case 31:
-			quitGame();
+			requestDraw();
 			break;
 		case 32:
 		{
@@ -768,7 +768,7 @@ public final class GameBoard extends GameScreen
 			{
 				if (leftCommand == mainMenu && rightCommand == placeMenu)
 				{
-					quitGame();
+					requestDraw();
 					clearMenu();
 				} else if (leftCommand == cmdAct)
 				{
@@ -1164,7 +1164,7 @@ public final class GameBoard extends GameScreen
 							+ Config.timerOffset + 10, 2);
 		if (inPlay)
 		{
-			paintCards(g);
+			paintNames(g);
 			paintTiles(g);
 			if (flying)
 			{
@@ -1229,7 +1229,7 @@ public final class GameBoard extends GameScreen
 	}
 
 	/** Draws the player names; the current player's name blinks. */
-	private void paintCards(Graphics g)
+	private void paintNames(Graphics g)
 	{
 		City city;
 		for (int i = 0; i < 4; i++)
@@ -1901,7 +1901,7 @@ public final class GameBoard extends GameScreen
 	}
 
 	/** Hands the turn to the given player. */
-	public final void setCityLevelUnused(int player, int focus)
+	public final void onTurn(int player, int focus)
 	{
 		int owner = indexOfCard(player);
 		if (owner == -1)
@@ -2273,7 +2273,7 @@ public final class GameBoard extends GameScreen
 	}
 
 	/** Sends request 63 to the server. */
-	private void quitGame()
+	private void requestDraw()
 	{
 		flushPending();
 		commitHeld();
@@ -2317,14 +2317,14 @@ public final class GameBoard extends GameScreen
 	}
 
 	/** Adds a card to a meld on the current player's table row. */
-	public final void onCardDiscard(boolean discarded, byte card)
+	public final void onAttach(boolean attached, byte card)
 	{
 		int target;
 		if ((target = indexOfCard(selectedId)) == -1)
 			return;
 		if (selectedId == GameMidlet.player.id)
 			flushPending();
-		if (discarded)
+		if (attached)
 		{
 			if (GameMidlet.player.id == selectedId)
 			{

@@ -81,7 +81,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         }
                         cities.addElement(city);
                     }
-                    // The room is entered before the owner flag is set below, so enterRoom sees
+                    // The room is entered before the owner flag is set below, so onEnterWith sees
                     // the flag values as they were sent.
                     game.onEnterWith(type, mapId, mapType, ownerId, cities);
                     ScreenSwitcher.open(1, game);

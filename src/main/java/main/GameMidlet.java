@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
  * screen until the server's packets lead on.
  */
 public final class GameMidlet extends MIDlet implements Runnable {
-   public static GameMidlet display;
+   public static GameMidlet midlet;
    public static GameApp app;
    /** The local user; the room reuses this object for the local seat. */
    public static City player = new City();
@@ -27,7 +27,7 @@ public final class GameMidlet extends MIDlet implements Runnable {
          Display.getDisplay(this).setCurrent(app);
          return;
       }
-      display = this;
+      midlet = this;
       app = new GameApp();
       Display.getDisplay(this).setCurrent(app);
       GameMessageHandler.registerHandler();
@@ -56,8 +56,8 @@ public final class GameMidlet extends MIDlet implements Runnable {
    }
 
    public static void showAlert(String title, String message) {
-      if (display != null) {
-         Display.getDisplay(display).setCurrent(new Alert(title, message, null, AlertType.INFO), app);
+      if (midlet != null) {
+         Display.getDisplay(midlet).setCurrent(new Alert(title, message, null, AlertType.INFO), app);
       }
    }
 

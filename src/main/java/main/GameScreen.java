@@ -932,9 +932,9 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 			case 0: {
 				Vector iconMenu = new Vector();
 
-				MenuCommand iconStay = new MenuCommand(Strings.resetText, new CommandAction(this, 1));
+				MenuCommand resetItem = new MenuCommand(Strings.resetText, new CommandAction(this, 1));
 
-				MenuCommand iconReset = new MenuCommand(Strings.endText, new CommandAction(this, 2));
+				MenuCommand endItem = new MenuCommand(Strings.endText, new CommandAction(this, 2));
 
 				// Count occupied slots
 				int cardCount = 0;
@@ -947,10 +947,10 @@ public abstract class GameScreen extends BaseScreen implements StringListener {
 				// Reset and end are offered only to the active local player outside play; end also
 				// needs at least two seated players.
 				if (activeId == GameMidlet.player.id && !inPlay) {
-					iconMenu.addElement(iconStay);
+					iconMenu.addElement(resetItem);
 
 					if (cardCount > 1) {
-						iconMenu.addElement(iconReset);
+						iconMenu.addElement(endItem);
 					}
 				}
 

@@ -32,13 +32,13 @@ public final class MapScreen extends BaseScreen {
    public int selectedIndex;
    private static int targetX;
    private static int cameraX;
-   private static int velocityX;
-   private static int velocityY;
+   private static int remainderX;
+   private static int stepX;
    private static int maxX;
    private static int targetY;
    private static int cameraY;
-   private static int accelX;
-   private static int accelY;
+   private static int remainderY;
+   private static int stepY;
    private static int maxY;
    public Action pendingAction;
    private boolean dragging;
@@ -139,7 +139,7 @@ public final class MapScreen extends BaseScreen {
          form.addCommand(command);
          form.addCommand(new Command(Strings.cancelLabel, 2, 1));
          form.setCommandListener(new FormListener(this, command, tf));
-         Display.getDisplay(GameMidlet.display).setCurrent(form);
+         Display.getDisplay(GameMidlet.midlet).setCurrent(form);
          break;
       case 5:
          ScreenManager.getInstance().open((byte)3, null);
@@ -288,17 +288,17 @@ public final class MapScreen extends BaseScreen {
       // Eases by a quarter of the remaining distance per frame, in 1/16-pixel units; the masked
       // remainder carries sub-pixel motion over to the next frame.
       if (cameraY != targetY) {
-         accelY = targetY - cameraY << 2;
-         accelX += accelY;
-         cameraY += accelX >> 4;
-         accelX &= 15;
+         stepY = targetY - cameraY << 2;
+         remainderY += stepY;
+         cameraY += remainderY >> 4;
+         remainderY &= 15;
       }
 
       if (cameraX != targetX) {
-         velocityY = targetX - cameraX << 2;
-         velocityX += velocityY;
-         cameraX += velocityX >> 4;
-         velocityX &= 15;
+         stepX = targetX - cameraX << 2;
+         remainderX += stepX;
+         cameraX += remainderX >> 4;
+         remainderX &= 15;
       }
 
       // Final clamp keeps both camera and target inside the map even after easing overshoot.

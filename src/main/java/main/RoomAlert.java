@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Display;
  */
 public final class RoomAlert {
    public final void trigger() {
-      if (GameMidlet.display != null) {
-         AlertType.ALARM.playSound(Display.getDisplay(GameMidlet.display));
+      if (GameMidlet.midlet != null) {
+         AlertType.ALARM.playSound(Display.getDisplay(GameMidlet.midlet));
       }
    }
 }

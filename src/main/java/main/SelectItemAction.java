@@ -14,9 +14,8 @@ final class SelectItemAction implements Action {
         // Reads the currently selected map object, so selectedIndex must be within range.
         MapObject obj = (MapObject) MapScreen.getInstance().objects.elementAt(MapScreen.getInstance().selectedIndex);
         GameApp.pause();
-        CityScreen.cursorX = obj.value;
-        // The cursor's y takes the type, not a coordinate.
-        CityScreen.cursorY = type;
+        CityScreen.regionCell = obj.value;
+        CityScreen.regionLayout = type;
         ScreenManager.getInstance().openRegion(type, obj.value);
     }
 }

@@ -18,7 +18,7 @@ public final class TextInput implements CommandListener {
    private int id = -1;
    private StringListener listener;
 
-   /** Opens the box; constraints are those of TextField (1 for numbers). */
+   /** Opens the box with TextField constraints; 3 is taken as ANY. */
    public final void show(String prompt, int id, int constraints) {
       this.open(prompt, id, null, constraints);
    }
@@ -31,12 +31,12 @@ public final class TextInput implements CommandListener {
       this.id = id;
       this.listener = listener;
       this.text = "";
-      if (GameMidlet.display != null) {
+      if (GameMidlet.midlet != null) {
          this.box = new TextBox(prompt, "", 100, constraints == 3 ? 0 : constraints);
          this.box.addCommand(this.ok);
          this.box.addCommand(this.cancel);
          this.box.setCommandListener(this);
-         Display.getDisplay(GameMidlet.display).setCurrent(this.box);
+         Display.getDisplay(GameMidlet.midlet).setCurrent(this.box);
       }
    }
 
@@ -71,8 +71,8 @@ public final class TextInput implements CommandListener {
 
    /** Closes the box and shows the canvas again. */
    public final void close() {
-      if (this.box != null && GameMidlet.display != null && GameApp.instance != null) {
-         Display.getDisplay(GameMidlet.display).setCurrent(GameApp.instance);
+      if (this.box != null && GameMidlet.midlet != null && GameApp.instance != null) {
+         Display.getDisplay(GameMidlet.midlet).setCurrent(GameApp.instance);
       }
       this.box = null;
       this.listener = null;

@@ -215,7 +215,7 @@ final class Harness {
       return ((Integer) field(GameScreen.findCard(player).bubble, "posX")).intValue();
    }
 
-   /** A room of the given kind: packet 8 with the sender bytes 1 and 61, owner 7 and the seats. */
+   /** A room: packet 8 with the sender bytes 1 and 61, the first seat's player as owner, and the seats. */
    static void room(int[] ids, String[] names) throws Exception {
       Out p = packet(8).b(1).b(61).i(ids[0]).i(ids[0]);
       for (int i = 0; i < ids.length; i++) {

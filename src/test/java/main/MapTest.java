@@ -128,7 +128,7 @@ public class MapTest {
 
    /** Presses the form's command with the label. */
    private void formCommand(String label) throws Exception {
-      Displayable form = Display.getDisplay(GameMidlet.display).getCurrent();
+      Displayable form = Display.getDisplay(GameMidlet.midlet).getCurrent();
       Method commands = Displayable.class.getDeclaredMethod("getCommands");
       Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
       commands.setAccessible(true);
@@ -147,7 +147,7 @@ public class MapTest {
    public void theArmyFormSendsWhatWasTypedAndNothingWhenCancelled() throws Exception {
       Harness.soft(0);
       Harness.choose(Strings.menuArmy);
-      Form form = (Form) Display.getDisplay(GameMidlet.display).getCurrent();
+      Form form = (Form) Display.getDisplay(GameMidlet.midlet).getCurrent();
       ((TextField) form.get(0)).setString("5551");
       formCommand(Strings.okLabel);
       assertArrayEquals(new byte[] {1, 4, '5', '5', '5', '1'}, Harness.request(84).payload());

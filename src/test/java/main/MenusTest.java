@@ -153,8 +153,8 @@ public class MenusTest {
    public void anAlertShowsAndAPlaceToEnterIsSentWithAFreshValue() throws Exception {
       Harness.start();
       Harness.packet(2).u("Note").u("Hello").send();
-      assertTrue(Display.getDisplay(GameMidlet.display).getCurrent() instanceof Alert);
-      Display.getDisplay(GameMidlet.display).setCurrent(GameApp.instance);
+      assertTrue(Display.getDisplay(GameMidlet.midlet).getCurrent() instanceof Alert);
+      Display.getDisplay(GameMidlet.midlet).setCurrent(GameApp.instance);
       Harness.packet(3).i(12).b(3).u("Cave").send();
       Harness.choose("Cave");
       Packet p = Harness.request((byte) 178);
